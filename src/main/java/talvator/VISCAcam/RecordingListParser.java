@@ -1,0 +1,107 @@
+package talvator.VISCAcam;
+
+import android.util.Xml;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/**
+ * Reads a recordings list document and turns each recording element into a Recording whose
+ * download URL points at the given host.
+ */
+public class RecordingListParser extends ClipInfoParser
+{
+    private static final String NO_NAMESPACE2 = null;
+    private String host;
+    private ArrayList<Recording> clips = null;
+
+    public RecordingListParser(String host) {
+        this.host = host;
+    }
+
+    private Recording parseRecording(XmlPullParser parser) throws XmlPullParserException, IOException {
+        String rawStop = parser.getAttributeValue(NO_NAMESPACE2, "stoptimelocal");
+
+        String rawStart = parser.getAttributeValue(NO_NAMESPACE2, "starttimelocal");
+        String rawLocked = parser.getAttributeValue(NO_NAMESPACE2, "locked");
+        String rawSource = parser.getAttributeValue(NO_NAMESPACE2, "source");
+        String rawId = parser.getAttributeValue(NO_NAMESPACE2, "recordingid");
+        // A missing recordingid attribute comes back as null, and the URL then ends in "null".
+        String rawDownloadUrl = "http://" + this.host + "/axis-cgi/record/download.cgi?recordingid=" + rawId;
+        // Moves one event past the recording start tag. Its children are not skipped and reach the
+        // outer loop.
+        parser.next();
+        return new Recording(rawStop, rawStart, rawLocked, "", rawSource, rawId, rawDownloadUrl);
+    }
+
+    private ArrayList<Recording> parseRecordings(XmlPullParser xmlPullParser) throws XmlPullParserException, IOException {
+
+
+        ArrayList recordings = new ArrayList();
+        // The document must open with a root start tag, otherwise require throws.
+        xmlPullParser.require(2, NO_NAMESPACE2, "root");
+        xmlPullParser.next();
+        // Runs until END_DOCUMENT (1). Only START_TAG events (2) are acted on.
+        while (xmlPullParser.next() != 1) {
+            if (xmlPullParser.getEventType() != 2) {
+            } else {
+                String eventName = xmlPullParser.getName();
+                if (eventName.equals("recording")) {
+                    recordings.add(parseRecording(xmlPullParser));
+                }else if(eventName.equals("recordings")){
+                    // The recordings wrapper is entered rather than skipped so that its recording
+                    // children are reached.
+                    continue;
+                } else {
+                    skipElement(xmlPullParser);
+                }
+            }
+        }
+        return recordings;
+    }
+
+    /**
+     * Skips a whole subtree by tracking depth: +1 per start tag, -1 per end tag, stopping at the
+     * matching end. It must be called on a start tag.
+     */
+    private void skipElement(XmlPullParser xmlPullParser) throws XmlPullParserException, IOException {
+        if (xmlPullParser.getEventType() != 2) {
+            throw new IllegalStateException();
+        }
+        int i = 1;
+        while (i != 0) {
+            int next = xmlPullParser.next();
+            if (next == 2) {
+                i++;
+            } else if (next == 3) {
+                i--;
+            }
+        }
+    }
+
+    @Override
+    public ArrayList<Recording> getClips() {
+        return this.clips;
+    }
+
+    @Override
+    public void parse(InputStream inputStream) throws XmlPullParserException, IOException {
+
+        try {
+            XmlPullParser newPullParser = Xml.newPullParser();
+            newPullParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
+            newPullParser.setInput(inputStream, null);
+            newPullParser.nextTag();
+            // clips stays null until a parse completes, so getClips returns null before then or
+            // after a failure.
+            this.clips = parseRecordings(newPullParser);
+        } finally {
+            // The stream is closed even when parsing throws.
+            inputStream.close();
+        }
+    }
+}

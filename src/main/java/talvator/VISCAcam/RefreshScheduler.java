@@ -1,0 +1,18 @@
+package talvator.VISCAcam;
+
+import android.view.View;
+
+class RefreshScheduler implements Runnable {
+    final CameraPointListener listener;
+
+    RefreshScheduler(CameraPointListener listener){
+        this.listener = listener;
+    }
+    /**
+     * Posts to the map view so updateAim runs on the UI thread.
+     */
+    public void run(){
+        ((View)listener.owner.mapView).post(new RefreshAction(this));
+
+    }
+}

@@ -1,0 +1,73 @@
+package talvator.VISCAcam;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ZoomCommand2 extends ZoomCommand
+{
+    public static final int SPEED = 20;
+    public static final String ZOOM = "zoom";
+
+    private final int speed;
+    private final ZoomCommand.Direction direction3;
+
+    public ZoomCommand2(Camera camera, int speed, ZoomCommand.Direction direction) {
+        super(camera, speed, direction);
+        this.speed = speed;
+        this.direction3 = direction;
+    }
+
+    public ZoomCommand2(Camera camera, ZoomCommand.Direction direction) {
+        this(camera, SPEED, direction);
+    }
+
+    @Override
+    public byte[] getPayload(boolean engage)
+    {
+        return new byte[] {};
+    }
+
+    /**
+     * Zoom in gives +20 and any other label gives -20. Disengaging gives 0, so
+     * "continuouszoommove=0" stops the zoom.
+     */
+    @Override
+    public List<String> buildParams(boolean engage)
+    {
+        List<String> params1 = new ArrayList<String>();
+        int speed1 = 0;
+        if (engage == true) {
+            if (this.direction3.label.equals("in")) {
+                speed1 = SPEED;
+            } else {
+                speed1 = -SPEED;
+            }
+        }
+        params1.add("continuouszoommove=" + String.valueOf(speed1));
+
+        return params1;
+    }
+
+    @Override
+    public void start(CameraCommandHandler callback)
+    {
+        // Sends only while ready, then clears ready, so repeated start or stop calls send nothing
+        // until ready is set again.
+        this.running = true;
+        if (this.ready) {
+            callback.executeCommandList(this, this.buildParams(true));
+        }
+        this.ready = false;
+    }
+
+
+    @Override
+    public void stop(CameraCommandHandler callback)
+    {
+        this.running = false;
+        if (this.ready) {
+            callback.sendCommandList(this.buildParams(false));
+        }
+        this.ready = false;
+    }
+}

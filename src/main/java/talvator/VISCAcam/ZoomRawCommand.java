@@ -1,0 +1,71 @@
+package talvator.VISCAcam;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ZoomRawCommand extends ZoomCommand
+{
+    public static final int SPEED = 3;
+    public static final String ZOOM = "zoom";
+    public static final long PREFIX = 140737589088389L;
+
+    private final int speed;
+    private final ZoomCommand.Direction direction4;
+
+    public ZoomRawCommand(Camera camera, int speed, ZoomCommand.Direction direction)
+    {
+        super(camera, speed, direction);
+        this.speed = speed;
+        this.direction4 = direction;
+    }
+
+    public ZoomRawCommand(Camera camera, ZoomCommand.Direction direction)
+    {
+        this(camera, SPEED, direction);
+    }
+
+    @Override
+    public byte[] getPayload(boolean engage){
+        return new byte[] {};
+    }
+
+    @Override
+    public List<String> buildParams(boolean engage)
+    {
+        List<String> params4 = new ArrayList<String>();
+        params4.add("command=" + "0x09A5");
+        params4.add("type=" + "P_OCTET");
+        params4.add("direction=" + "WRITE");
+        params4.add("num=" + camera.num);
+
+        // Zoom in gives nibble 8. Every other label gives 0.
+        String dir4 = Integer.toHexString(this.direction4.label.equals("in") ? 0x8 : 0);
+        // SPEED 3 gives "3" and disengaging gives "0". Values above 15 would take two digits and
+        // shift the payload.
+        String spd4 = String.format("%01X", engage ? SPEED : 0x0);
+
+        // Zoom in while engaged gives "000083" and zoom out gives "000003". Releasing gives
+        // "000080" for in and "000000" for out.
+        String payload4 = "0000" + dir4 + spd4;
+        params4.add("payload=0x" + Long.toHexString(PREFIX) + payload4);
+        return params4;
+    }
+
+    @Override
+    public void start(CameraCommandHandler callback)
+    {
+        this.running = true;
+        if(this.ready)
+            callback.executeCommandList(this, this.buildParams(true));
+        this.ready = false;
+    }
+
+    @Override
+    public void stop(CameraCommandHandler callback)
+    {
+        this.running = false;
+        if(this.ready)
+            callback.sendCommandList(this.buildParams(false));
+        this.ready = false;
+    }
+}

@@ -1,0 +1,65 @@
+package talvator.VISCAcam;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Sent only as a parameter list, because the empty getPayload replaces ZoomCommand's byte payload.
+ */
+public class ZoomStepCommand extends ZoomCommand {
+    public static final String ZOOM_NAME = "zoom";
+    public static final int DEFAULT_SPEED3 = 50;
+
+    private final int speed;
+    private final ZoomCommand.Direction direction2;
+
+    public ZoomStepCommand(Camera camera, ZoomCommand.Direction direction2) {
+        this(camera, DEFAULT_SPEED3, direction2);
+    }
+
+    public ZoomStepCommand(Camera camera, int speed, ZoomCommand.Direction direction2) {
+        super(camera, speed, direction2);
+        this.speed = speed;
+        this.direction2 = direction2;
+    }
+
+    @Override
+    public byte[] getPayload(boolean engage) {
+        return new byte[0];
+    }
+
+    @Override
+    public List<String> buildParams(boolean engage) {
+        List<String> params = new ArrayList<>();
+        params.add("action=" + (engage ? "start" : "stop"));
+        params.add("channel=" + this.camera.channel);
+        // Any label other than "in" selects ZoomWide.
+        String codeName = this.direction2.label.equals("in") ? "ZoomTele" : "ZoomWide";
+        params.add("code=" + codeName);
+        // All three args are 0 whatever the speed.
+        params.add("arg1=" + 0);
+        params.add("arg2=" + 0);
+        params.add("arg3=" + 0);
+        return params;
+    }
+
+    @Override
+    public void start(CameraCommandHandler connection) {
+        this.running = true;
+
+        if (this.ready)
+            connection.executeCommandList(this, buildParams(true));
+        this.ready = false;
+    }
+
+    @Override
+    public void stop(CameraCommandHandler connection) {
+        this.running = false;
+
+        // Start and stop both send only while ready and then clear it. A stop after a start
+        // therefore sends nothing unless ready is set in between.
+        if (this.ready)
+            connection.sendCommandList(buildParams(false));
+        this.ready = false;
+    }
+}
