@@ -56,7 +56,7 @@ public class AutoAdjustCommand extends CameraCommand {
         // The same AUTO_FOCUS_UPDATE broadcast is sent for iris as well as focus, and the reply
         // data is not inspected.
         Intent updateIntent = new Intent("com.galdetix.android.viscacam.AUTO_FOCUS_UPDATE");
-        AtakBroadcast.a().a(updateIntent);
+        AtakBroadcast.getInstance().a(updateIntent);
     }
 
     @Override

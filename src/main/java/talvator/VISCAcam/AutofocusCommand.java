@@ -30,7 +30,7 @@ public class AutofocusCommand extends CameraCommand {
                 intent.putExtra("mode", true);
             else
                 intent.putExtra("mode", false);
-            AtakBroadcast.a().a(intent);
+            AtakBroadcast.getInstance().a(intent);
         }
     }
 }

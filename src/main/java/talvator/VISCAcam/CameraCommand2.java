@@ -7,7 +7,7 @@ import java.util.List;
  * Camera selection or infrared-mode toggle. Any other command name falls back to the base class's
  * parameters.
  */
-public class CameraCommand2 extends ViscaCommand {
+public class CameraCommand2 extends CameraCommand {
 
     private final int cameraIndex;
 

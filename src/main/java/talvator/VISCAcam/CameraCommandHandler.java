@@ -144,7 +144,7 @@ public class CameraCommandHandler {
                     if (callback instanceof RecordingCommand)
                         postRequest = new HttpPost(CameraCommandHandler.this.config.recordingUrl+tmp);
                     else if (callback instanceof ParamRequest) {
-                        postRequest = new HttpPost(CameraCommandHandler.this.config.paramUrl+tmp);
+                        postRequest = new HttpPost(CameraCommandHandler.this.config.configUrl+tmp);
                         if (!config.equalsIgnoreCase("")) {
                             StringEntity se = new StringEntity(config,"UTF-8");
                             se.setContentType("text/xml");
@@ -160,7 +160,7 @@ public class CameraCommandHandler {
                         } else if (CameraCommandHandler.this.config.brand==Camera.CameraBrand.AXIS_ENCODER) {
                             String url="";
                             if (((ClipRequest) callback).getType().equals(ClipRequest.RequestType.GET))
-                                url = "http://192.168.139.20/axis-cgi/record/list.cgi?maxnumberofresults=20&startatresultnumber=0&recordingid=all";
+                                url = "http://" + CameraCommandHandler.this.config.host + "/axis-cgi/record/list.cgi?maxnumberofresults=20&startatresultnumber=0&recordingid=all";
                             else if (((ClipRequest) callback).getType().equals(ClipRequest.RequestType.DOWNLOAD))
                                 url = ((ClipRequest) callback).getConfigUrl();
                             String username = CameraCommandHandler.this.config.username;
@@ -265,11 +265,11 @@ public class CameraCommandHandler {
                                 String src = responseStr.toString();
                                 src = src.replace("\n", "");
                                 tmpCfg.load(new ByteArrayInputStream(src.getBytes(Charset.forName("UTF-8"))));
-                                CameraCommandHandler.this.config.cameraConfig = tmpCfg;
+                                CameraCommandHandler.this.config.config = tmpCfg;
                                 // notify listeners that the camera configuration changed
                                 Intent i = new Intent("com.galdetix.android.viscacam.REFRESH");
                                 i.putExtra("type", ((ParamRequest) callback).getSelection());
-                                AtakBroadcast.a().a(i);
+                                AtakBroadcast.getInstance().a(i);
                             }
                             if (callback instanceof ClipRequest) {
                                 if (((ClipRequest) callback).getType().equals(ClipRequest.RequestType.GET)) {
@@ -289,12 +289,13 @@ public class CameraCommandHandler {
                                     String src = responseStr.toString();
                                     src = src.replace("\n", "");
                                     parser.parse(new ByteArrayInputStream(src.getBytes(Charset.forName("UTF-8"))));
-                                    CameraCommandHandler.this.config.clipParser = parser;
+                                    CameraCommandHandler.this.config.recordingParser = parser;
                                 } else if (((ClipRequest) callback).getType().equals(ClipRequest.RequestType.DOWNLOAD)) {
                                     //download
                                     FileOutputStream fos = null;
                                     try {
                                         try {
+                                            new File(CameraDropDownReceiver.SNAPSHOT_DIR).mkdirs();
                                             fos = new FileOutputStream(new File(CameraDropDownReceiver.SNAPSHOT_DIR + File.separator + "VISCA-Recording-"
                                                     + new CoordinatedTime() +
                                                     (CameraCommandHandler.this.config.brand == Camera.CameraBrand.AXIS_ENCODER ? ".zip" : ".asf")));
@@ -381,7 +382,7 @@ public class CameraCommandHandler {
                 try {
                     InetAddress host = InetAddress.getByName(config.host);
                     socket = new Socket();
-                    socket.connect(new InetSocketAddress(host, config.port>0?config.port:1024), TIMEOUT_MS);
+                    socket.connect(new InetSocketAddress(host, config.serialPortTcpPort>0?config.serialPortTcpPort:1024), TIMEOUT_MS);
                     socket.setSoTimeout(TIMEOUT_MS);
                     outputStream = new DataOutputStream(socket.getOutputStream());
                     inputStream = new BufferedInputStream(socket.getInputStream());

@@ -453,7 +453,7 @@ public class CameraConfig {
                 if (c.name.startsWith(component)) {
                     for (ConfigAttribute a : c.attributes) {
                         if (a.name.equals("resolution")) {
-                            stringValue = c.attributes.get(1).value;
+                            stringValue = a.value;
                         }
                     }
                 }

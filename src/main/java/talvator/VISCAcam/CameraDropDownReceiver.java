@@ -137,6 +137,7 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
                 // The file name carries a millisecond timestamp, so each call writes a new file.
                 String sdpFileName = SNAPSHOT_DIR + File.separator + "VISCA-SDP-" + new CoordinatedTime().getMilliseconds() + ".sdp";
 
+                new File(SNAPSHOT_DIR).mkdirs();
                 File sdpFile = new File(sdpFileName);
                 fos = new FileOutputStream(sdpFile);
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fos, Charset.forName("UTF-8"));
@@ -347,14 +348,14 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
                 settings.host = hostField.getText().toString();
                 // Every endpoint string is formatted from the host each time Connect is pressed,
                 // so a changed host reaches all of them.
-                settings.defaultIo = context.getString(R.string.camera_default_io, settings.host);
-                settings.recordIo = context.getString(R.string.camera_record_io, settings.host);
-                settings.configIo = context.getString(R.string.camera_config_io, settings.host);
-                settings.mediaIo = context.getString(R.string.camera_media_io, settings.host);
-                settings.axisIo = context.getString(R.string.camera_axis_io, settings.host);
-                settings.axisConfig = context.getString(R.string.camera_axis_config, settings.host);
-                settings.amcrestIo = context.getString(R.string.camera_amcrest_io, settings.host);
-                settings.boschIo = context.getString(R.string.camera_bosch_io, settings.host);
+                settings.defaultUrl = context.getString(R.string.camera_default_io, settings.host);
+                settings.recordingUrl = context.getString(R.string.camera_record_io, settings.host);
+                settings.configUrl = context.getString(R.string.camera_config_io, settings.host);
+                settings.ionodesUrl = context.getString(R.string.camera_media_io, settings.host);
+                settings.axisUrl = context.getString(R.string.camera_axis_io, settings.host);
+                settings.axisSetUrl = context.getString(R.string.camera_axis_config, settings.host);
+                settings.amcrestUrl = context.getString(R.string.camera_amcrest_io, settings.host);
+                settings.boschUrl = context.getString(R.string.camera_bosch_io, settings.host);
                 settings.username = userField.getText().toString();
                 // Kept as a char array so the disconnect handler can overwrite it with spaces.
                 settings.password = passField.getText().toString().toCharArray();
@@ -364,11 +365,11 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
                 settings.brand = CameraBrand.valueOf(encoderSpinner.getSelectedItem().toString());
                 // If either number fails to parse, both fall back to 1.
                 try {
-                    settings.videoIn = Integer.parseInt(videoinField.getText().toString());
-                    settings.stream = Integer.parseInt(streamInput.getText().toString());
+                    settings.videoInput = Integer.parseInt(videoinField.getText().toString());
+                    settings.streamNumber = Integer.parseInt(streamInput.getText().toString());
                 } catch (NumberFormatException e) {
-                    settings.videoIn = 1;
-                    settings.stream = 1;
+                    settings.videoInput = 1;
+                    settings.streamNumber = 1;
                 }
 
                 // Credentials are written only when remember is checked.
@@ -381,8 +382,8 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
                 preferences.setStringFromRes(R.string.camera_host_key, settings.host);
                 preferences.setStringFromRes(R.string.camera_streamtype_key, settings.streamType.name());
                 preferences.setStringFromRes(R.string.camera_encodertype_key, settings.brand.name());
-                preferences.setIntFromRes(R.string.camera_videoin_key, settings.videoIn);
-                preferences.setIntFromRes(R.string.camera_stream_key, settings.stream);
+                preferences.setIntFromRes(R.string.camera_videoin_key, settings.videoInput);
+                preferences.setIntFromRes(R.string.camera_stream_key, settings.streamNumber);
                 preferences.setStringFromRes(R.string.camera_user_key, settings.username);
                 preferences.setBooleanFromRes(R.string.remember_pw_key, rememberCheck.isChecked());
 

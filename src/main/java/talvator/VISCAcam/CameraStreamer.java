@@ -139,8 +139,7 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
     private CommandQueue controller;
 
     /**
-     * Created lazily, once per streamer. The handler keeps the Camera object that cameraConfig
-     * holds on the first call.
+     * Created lazily. Each connect drops it, so the handler built next holds the connected Camera.
      */
     public CommandQueue getController() {
         synchronized (lock) {
@@ -238,6 +237,7 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
 
                     connecting = true;
                     cameraConfig = camera;
+                    controller = null;
                     String username ="";
                     if (!camera.username.isEmpty())
                     {

@@ -11,7 +11,7 @@ import java.util.List;
  * Clip query or clip download. The RequestType gives the command name passed to the base class and
  * picks which parameters are built.
  */
-public class ClipRequest extends ViscaCommand {
+public class ClipRequest extends CameraCommand {
 
     private RequestType type;
     private String configUrl;

@@ -36,11 +36,11 @@ public class FovCommand extends CameraCommand {
             Intent refresh = new Intent("com.galdetix.android.viscacam.REFRESH");
             refresh.putExtra("type", TYPE);
             refresh.putExtra("fov", value);
-            AtakBroadcast.a().a(refresh);
+            AtakBroadcast.getInstance().a(refresh);
         } else if (data != null) {
             if (data.length > 0) {
                 Intent refresh = new Intent("com.galdetix.android.viscacam.FOV_UPDATE");
-                AtakBroadcast.a().a(refresh);
+                AtakBroadcast.getInstance().a(refresh);
             }
         }
     }

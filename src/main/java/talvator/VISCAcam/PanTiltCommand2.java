@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * Pan/tilt move. Speeds are read as percentages and scaled to the 0x00–0xFE range in the payload.
  */
-public class PanTiltCommand2 extends ViscaCommand {
+public class PanTiltCommand2 extends CameraCommand {
 
     public static final String PAN = "pan";
     public static final String TILT = "tilt";

@@ -53,7 +53,7 @@ public class PanTiltMoveCommand extends PanTiltCommand2 {
 
         // With no directions, only the action parameter is sent.
         if (this.directions2.length > 0) {
-            params.add("channel=" + this.camera.channel);
+            params.add("channel=" + this.camera.videoInput);
 
             List<String> subcommandList = Arrays.asList(this.subcommands);
             // For a pair matching none of the four diagonals, no code is added, but both speeds

@@ -52,7 +52,7 @@ public class PanTiltRawCommand extends PanTiltCommand2 {
         params4.add("command=" + "0x09A5");
         params4.add("type=" + "P_OCTET");
         params4.add("direction=" + "WRITE");
-        params4.add("num=" + camera.num);
+        params4.add("num=" + camera.videoInput);
 
         // With no directions, only the four header parameters are sent and there is no payload.
         if (directions4.length > 0) {

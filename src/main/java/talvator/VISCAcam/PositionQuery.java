@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.galdetix.android.ipc.AtakBroadcast;
 
-public class PositionQuery extends ViscaCommand {
+public class PositionQuery extends CameraCommand {
 
     public static final String POSITION = "position";
 

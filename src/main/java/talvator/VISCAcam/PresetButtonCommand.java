@@ -33,7 +33,7 @@ public class PresetButtonCommand extends PresetCommand {
     public List<String> buildParams(boolean engage) {
         List<String> params = new ArrayList<>();
         params.add("action=" + (engage ? "start" : "stop"));
-        params.add("channel=" + this.camera.channel);
+        params.add("channel=" + this.camera.videoInput);
         String codeName = this.isSet ? "SetPreset" : "GotoPreset";
         params.add("code=" + codeName);
         params.add("arg1=" + 0);

@@ -34,6 +34,6 @@ public class RangeInquiry extends CameraCommand {
 
         Intent rangeUpdateIntent = new Intent("com.galdetix.android.viscacam.RANGE_UPDATE");
         rangeUpdateIntent.putExtra("range", rangeConverted);
-        AtakBroadcast.a().a(rangeUpdateIntent);
+        AtakBroadcast.getInstance().a(rangeUpdateIntent);
     }
 }

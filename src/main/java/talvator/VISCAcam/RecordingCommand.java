@@ -31,7 +31,7 @@ public class RecordingCommand extends CameraCommand {
         // The action's command string doubles as the sel value, so START sends
         // sel=startondemandrecording for this camera's video input, whatever useVisca is.
         parameters.add("sel=" + name);
-        parameters.add("source=videoinput_" + camera.videoInputId);
+        parameters.add("source=videoinput_" + camera.videoInput);
         return parameters;
     }
 }

@@ -310,7 +310,7 @@ public class TaskLocationController
             // VISCA_MJPEG.
             mjpegStream =
                     new com.galdetix.android.video.b("VISCA_" + Camera.StreamType.MJPEG.name(),
-                            "http://"+settings.address+":"+new String(settings.password)+"@"+settings.host
+                            "http://"+settings.username+":"+new String(settings.password)+"@"+settings.host
                                     + "/services/media.ion?sel=mjpeg&source=videoinput_1",
                             80,
                             -1,
@@ -323,7 +323,7 @@ public class TaskLocationController
                             b$b.a);
             rtspStream =
                     new com.galdetix.android.video.b("VISCA_" + Camera.StreamType.RTSP.name(),
-                            "rtsp://"+settings.address+":"+new String(settings.password)+"@"+settings.host
+                            "rtsp://"+settings.username+":"+new String(settings.password)+"@"+settings.host
                                     + "/videoinput_1/h264_1/media.stm",
                             80,
                             -1,
@@ -339,7 +339,7 @@ public class TaskLocationController
         {
             mjpegStream =
                     new com.galdetix.android.video.b("VISCA_" + Camera.StreamType.MJPEG.name(),
-                            "http://"+settings.address+":"+new String(settings.password)+"@"+settings.host
+                            "http://"+settings.username+":"+new String(settings.password)+"@"+settings.host
                                     + "/mjpg/video.mjpg",
                             80,
                             -1,
@@ -352,7 +352,7 @@ public class TaskLocationController
                             b$b.a);
             rtspStream =
                     new com.galdetix.android.video.b("VISCA_" + Camera.StreamType.RTSP.name(),
-                            "rtsp://"+settings.address+":"+new String(settings.password)+"@"+settings.host
+                            "rtsp://"+settings.username+":"+new String(settings.password)+"@"+settings.host
                                     + "/axis-media/media.amp",
                             80,
                             -1,
@@ -470,7 +470,7 @@ public class TaskLocationController
     private void sendCommand(double azimuth, double elevation)
     {
         // The camera heading is subtracted inside encodeCommand, not here.
-        commandSender.queueCommand(new TaskCommand(settings, encodeCommand(azimuth, elevation)));
+        commandSender.sendCommand(new TaskCommand(settings, encodeCommand(azimuth, elevation)));
     }
 
     /**
@@ -519,7 +519,7 @@ public class TaskLocationController
         // copy the stored set, the instance returned by the preferences must not be modified
         camUidSet = new HashSet<String>(prefs.getStringSet(camUidKey,new HashSet<String>()));
         // A stored camera marker counts as this device's when the URL of its video stream contains
-        // settings.address. In that case the camera is moved instead of creating a second icon.
+        // settings.username. In that case the camera is moved instead of creating a second icon.
         for(String id : camUidSet)
         {
             Map<String,String> map = new HashMap<>();
@@ -530,7 +530,7 @@ public class TaskLocationController
                 //is this camera associated with the video of the same IP?
                 String videoUID = mapItem.getMetaString("videoUID", "");
                 if (!videoUID.equals("")) {
-                    if (ud.a().a(videoUID).f().contains(settings.address)) {
+                    if (ud.a().a(videoUID).f().contains(settings.username)) {
                         //move the camera to the new location
                         cameraMarker.setPoint(point);
                         found = true;
@@ -748,7 +748,7 @@ public class TaskLocationController
                 }
                 //ok, user has set the camera location
 
-                commandSender.queueCommand(new RangeInquiry(settings));
+                commandSender.sendCommand(new RangeInquiry(settings));
             }
         });
     }
@@ -1017,7 +1017,7 @@ public class TaskLocationController
         // The set is only read here, so it is not copied.
         camUidSet = prefs.getStringSet(camUidKey,new HashSet<String>());
 
-            // The last stored marker whose stream URL contains settings.address wins. The heading
+            // The last stored marker whose stream URL contains settings.username wins. The heading
             // is restored only along with it.
             for(String camUid : camUidSet){
                 if(camUid.length() > 0){
@@ -1030,7 +1030,7 @@ public class TaskLocationController
                         String videoUID = mapItem.getMetaString("videoUID", "");
                         if (!videoUID.equals(""))
                         {
-                            if (ud.a().a(videoUID).f().contains(settings.address)) {
+                            if (ud.a().a(videoUID).f().contains(settings.username)) {
                                 cameraMarker = (ar) mapItem;
                                 cameraPoint = cameraMarker.getPoint();
                                 cameraHeading = prefs.getInt(cameraHeadingKey,0);

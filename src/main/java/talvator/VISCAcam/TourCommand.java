@@ -45,7 +45,7 @@ public class TourCommand extends CameraCommand {
         if(tour != null) {
             List<String> parameters = new ArrayList<String>();
             parameters.add("action=ptz");
-            parameters.add("source=videoinput_" + camera.videoInputId);
+            parameters.add("source=videoinput_" + camera.videoInput);
             parameters.add("command=" + name);
             parameters.add("tour=" + tour.getValue());
 

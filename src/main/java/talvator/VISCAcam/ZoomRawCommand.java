@@ -36,7 +36,7 @@ public class ZoomRawCommand extends ZoomCommand
         params4.add("command=" + "0x09A5");
         params4.add("type=" + "P_OCTET");
         params4.add("direction=" + "WRITE");
-        params4.add("num=" + camera.num);
+        params4.add("num=" + camera.videoInput);
 
         // Zoom in gives nibble 8. Every other label gives 0.
         String dir4 = Integer.toHexString(this.direction4.label.equals("in") ? 0x8 : 0);

@@ -32,7 +32,7 @@ public class ZoomStepCommand extends ZoomCommand {
     public List<String> buildParams(boolean engage) {
         List<String> params = new ArrayList<>();
         params.add("action=" + (engage ? "start" : "stop"));
-        params.add("channel=" + this.camera.channel);
+        params.add("channel=" + this.camera.videoInput);
         // Any label other than "in" selects ZoomWide.
         String codeName = this.direction2.label.equals("in") ? "ZoomTele" : "ZoomWide";
         params.add("code=" + codeName);

@@ -9,6 +9,8 @@ import com.galdetix.android.maps.MapView;
 import com.galdetix.android.viscacam.plugin.R;
 import com.galdetix.coremap.log.Log;
 
+import talvator.VISCAcam.CameraDropDownReceiver;
+
 /**
  * Map component that builds the VISCA Cam drop-down receiver and routes every plugin intent action
  * below to it.
@@ -26,7 +28,7 @@ public class VISCACamMapComponent extends DropDownMapComponent {
         // the plugin theme.
         context.setTheme(R.style.AppTheme);
 
-        final VISCACamDropDownReceiver dropdownReceiver = new VISCACamDropDownReceiver(
+        final CameraDropDownReceiver dropdownReceiver = new CameraDropDownReceiver(
                 view, context);
 
         Log.d(LOG_TAG, "registering the show streamer filter");

@@ -1,0 +1,136 @@
+package talvator.VISCAcam;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.galdetix.android.viscacam.plugin.PluginHost;
+import com.galdetix.android.viscacam.plugin.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import standin.camera.StandInCamera;
+
+/**
+ * Runs the plug-in as its host does, against the stand-in camera, and presses the pane's buttons.
+ */
+public abstract class PaneTestBase {
+    protected StandInCamera camera;
+    protected PluginHost host;
+
+    @Before
+    public void startHostAndCamera() throws Exception {
+        Locale.setDefault(Locale.US);
+        camera = new StandInCamera("admin", "secret");
+        camera.start();
+        host = new PluginHost();
+        host.pressTool();
+    }
+
+    @After
+    public void stopCamera() {
+        camera.stop();
+    }
+
+    @SuppressWarnings("unchecked")
+    protected <T extends View> T view(int id) {
+        return (T) host.activity.findViewById(id);
+    }
+
+    protected void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    protected void select(int spinnerId, Object item) {
+        Spinner spinner = view(spinnerId);
+        for (int i = 0; i < spinner.getCount(); i++) {
+            if (spinner.getItemAtPosition(i).toString().equals(item.toString())) {
+                spinner.setSelection(i);
+                PluginHost.idle();
+                return;
+            }
+        }
+        fail(item + " not in spinner");
+    }
+
+    protected void click(int id) {
+        view(id).performClick();
+        PluginHost.idle();
+    }
+
+    /** Presses a view (touch down), or releases it (touch up). */
+    protected void touch(int id, int action) {
+        long now = SystemClock.uptimeMillis();
+        view(id).dispatchTouchEvent(MotionEvent.obtain(now, now, action, 1, 1, 0));
+        PluginHost.idle();
+    }
+
+    protected void connect(Camera.CameraBrand brand, Camera.StreamType streamType) {
+        type(R.id.camera_host, "127.0.0.1");
+        type(R.id.camera_user, "admin");
+        type(R.id.camera_pass, "secret");
+        select(R.id.encoder_spinner, brand);
+        select(R.id.stream_spinner, streamType);
+        click(R.id.hostcred_connect);
+        waitUntil(() -> view(R.id.toolbar_overlay).getVisibility() == View.VISIBLE);
+        if (brand == Camera.CameraBrand.IONODES)
+            waitForRequest("VISCA 81 09 04 38 FF");
+    }
+
+    protected void waitUntil(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (!condition.call()) {
+                if (System.currentTimeMillis() > end)
+                    fail("timed out");
+                Thread.sleep(20);
+                PluginHost.idle();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the camera to get a request holding this text, and returns it. */
+    protected String waitForRequest(String text) {
+        final String[] found = new String[1];
+        waitUntil(() -> {
+            for (String request : camera.requests()) {
+                if (request.contains(text)) {
+                    found[0] = request;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    protected int countRequests(String text) {
+        int count = 0;
+        for (String request : camera.requests()) {
+            if (request.contains(text))
+                count++;
+        }
+        return count;
+    }
+
+    protected void waitForToast(String text) {
+        waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static void assertVisible(boolean visible, View view) {
+        assertEquals(visible ? View.VISIBLE : View.GONE, view.getVisibility());
+    }
+}
