@@ -56,6 +56,7 @@ public class StandInCamera {
     private HttpServer http;
     private ServerSocket visca;
     private ExecutorService threads;
+    private ExecutorService requestThread;
     private volatile boolean running;
 
     // state
@@ -87,7 +88,9 @@ public class StandInCamera {
         InetAddress loopback = InetAddress.getByName("127.0.0.1");
         http = HttpServer.create(new InetSocketAddress(loopback, HTTP_PORT), 16);
         http.createContext("/", this::handleHttp);
-        http.setExecutor(threads);
+        // one request at a time, in the order they come, as a small device answers
+        requestThread = Executors.newSingleThreadExecutor();
+        http.setExecutor(requestThread);
         visca = new ServerSocket();
         visca.setReuseAddress(true);
         visca.bind(new InetSocketAddress(loopback, VISCA_PORT));
@@ -104,6 +107,7 @@ public class StandInCamera {
         } catch (IOException ignored) {
         }
         threads.shutdownNow();
+        requestThread.shutdownNow();
     }
 
     /** Every request so far: "METHOD path?query body" for HTTP, "VISCA hex" for VISCA. */
@@ -135,11 +139,14 @@ public class StandInCamera {
                 else if ("setparams".equals(params.get("action"))) {
                     merge(parse(body.getBytes(StandardCharsets.UTF_8)));
                     reply(exchange, 200, "text/plain", "OK");
-                } else
+                } else {
+                    if ("saveparams".equals(params.get("action")))
+                        Thread.sleep(100); // writing its settings takes a device a moment
                     reply(exchange, 200, "text/plain", "OK");
+                }
             } else if (path.equals("/services/media.ion") && "mjpeg".equals(params.get("sel"))
                     || path.equals("/mjpg/video.mjpg") || path.equals("/cgi-bin/mjpg/video.cgi")) {
-                stream(exchange);
+                threads.execute(() -> stream(exchange));
             } else if (path.equals("/services/media.ion") && "clipinfo".equals(params.get("sel"))) {
                 reply(exchange, 200, "text/xml", new String(data("clipinfo.xml"),
                         StandardCharsets.UTF_8).replace("{host}", host));
@@ -185,10 +192,10 @@ public class StandInCamera {
     }
 
     /** Multipart MJPEG, five frames a second, until the client leaves or the camera stops. */
-    private void stream(HttpExchange exchange) throws IOException {
+    private void stream(HttpExchange exchange) {
         exchange.getResponseHeaders().set("Content-Type", "multipart/x-mixed-replace; boundary=frame");
-        exchange.sendResponseHeaders(200, 0);
         try (OutputStream out = exchange.getResponseBody()) {
+            exchange.sendResponseHeaders(200, 0);
             for (int frame = 0; running; frame++) {
                 byte[] jpeg = frame(frame);
                 out.write(("--frame\r\nContent-Type: image/jpeg\r\nContent-Length: " + jpeg.length
@@ -297,7 +304,7 @@ public class StandInCamera {
             try {
                 final Socket socket = visca.accept();
                 threads.execute(() -> serveVisca(socket));
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 return;
             }
         }

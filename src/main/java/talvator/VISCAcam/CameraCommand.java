@@ -69,10 +69,11 @@ public class CameraCommand implements CameraCommandHandler.Callback {
 
     /**
      * running is the requested state; ready means no request is outstanding. start/stop send only
-     * when ready. Otherwise the reply in onResponse sends the stop that is still owed.
+     * when ready. Otherwise the reply in onResponse sends the stop that is still owed. Replies come
+     * on the handler's threads, so both are volatile: a release and a reply then always meet.
      */
-    protected boolean running = false;
-    protected boolean ready = true;
+    protected volatile boolean running = false;
+    protected volatile boolean ready = true;
 
     /**
      * A non-200 code is only logged. If stop was requested while the start was in flight, it is
@@ -154,12 +155,13 @@ public class CameraCommand implements CameraCommandHandler.Callback {
     }
 
     /**
-     * Raw bytes use the callback variant so that onData clears ready again. ready becomes false
-     * even when nothing was sent.
+     * Raw bytes use the callback variant so that onData clears ready again. ready is cleared
+     * before sending, so that a quick reply is not overwritten.
      */
     public void start(final CameraCommandHandler controller) {
         running = true;
         if (ready) {
+            ready = false;
             byte[] payload = getPayload(true);
             if (payload != null && payload.length > 0) {
                 controller.sendRawBytesWithCallback(payload, this);
@@ -167,7 +169,6 @@ public class CameraCommand implements CameraCommandHandler.Callback {
                 controller.executeCommandList(this, buildParams(true));
             }
         }
-        ready = false;
     }
 
     /**

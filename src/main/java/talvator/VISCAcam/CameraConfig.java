@@ -276,9 +276,10 @@ public class CameraConfig {
     }
 
     /**
-     * Reflects only labels already seen by getPtzCommandLabels.
+     * Reads the labels through getPtzCommandLabels first, so a freshly loaded config answers too.
      */
     public boolean isPtzCommandHidden(String label) {
+        getPtzCommandLabels(false);
         return ptzCommandsHidden.contains(label);
     }
 

@@ -28,8 +28,8 @@ public class ClipInfoParser {
 
     /**
      * The parser must be on a clip START_TAG here. Attributes are read before readText moves off
-     * that tag, and a missing attribute comes through as null. The trailing next() steps past the
-     * clip's end tag.
+     * that tag, and a missing attribute comes through as null. readText leaves the parser on the
+     * clip's end tag, so the caller's next() reaches the following clip.
      */
     private Recording parseClip(XmlPullParser parser) throws XmlPullParserException, IOException {
         String end = parser.getAttributeValue(ns, "end");
@@ -39,7 +39,6 @@ public class ClipInfoParser {
         String source = parser.getAttributeValue(ns, "source");
         String id = parser.getAttributeValue(ns, "id");
         String url = readText(parser);
-        parser.next();
         return new Recording(end, start, locked, size, source, id, url);
     }
 

@@ -103,14 +103,15 @@ public class PanTiltCommand extends PanTiltCommand2
     @Override
     public void start(CameraCommandHandler callback)
     {
-        // A request is sent only while ready, and ready is cleared afterwards. Each ready state
-        // therefore produces at most one start or stop request.
+        // A request is sent only while ready, and ready is cleared before it is sent, so a quick
+        // reply is not overwritten. Each ready state therefore produces at most one start or stop
+        // request.
         this.running = true;
         if (this.ready) {
+            this.ready = false;
             // Start passes this command along with its list. Stop sends the list alone.
             callback.executeCommandList(this, this.buildParams(true));
         }
-        this.ready = false;
     }
 
 

@@ -88,9 +88,10 @@ public class PanTiltMoveCommand extends PanTiltCommand2 {
     public void start(CameraCommandHandler connection) {
         this.running = true;
 
-        if (this.ready)
+        if (this.ready) {
+            this.ready = false;
             connection.executeCommandList(this, buildParams(true));
-        this.ready = false;
+        }
     }
 
     @Override

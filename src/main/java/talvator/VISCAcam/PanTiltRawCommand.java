@@ -110,9 +110,9 @@ public class PanTiltRawCommand extends PanTiltCommand2 {
     public void start(CameraCommandHandler callback) {
         this.running = true;
         if (this.ready) {
+            this.ready = false;
             callback.executeCommandList(this, this.buildParams(true));
         }
-        this.ready = false;
     }
 
     @Override

@@ -51,13 +51,13 @@ public class ZoomCommand2 extends ZoomCommand
     @Override
     public void start(CameraCommandHandler callback)
     {
-        // Sends only while ready, then clears ready, so repeated start or stop calls send nothing
+        // Sends only while ready, clearing ready first, so repeated start or stop calls send nothing
         // until ready is set again.
         this.running = true;
         if (this.ready) {
+            this.ready = false;
             callback.executeCommandList(this, this.buildParams(true));
         }
-        this.ready = false;
     }
 
 

@@ -55,9 +55,10 @@ public class ZoomRawCommand extends ZoomCommand
     public void start(CameraCommandHandler callback)
     {
         this.running = true;
-        if(this.ready)
+        if(this.ready) {
+            this.ready = false;
             callback.executeCommandList(this, this.buildParams(true));
-        this.ready = false;
+        }
     }
 
     @Override

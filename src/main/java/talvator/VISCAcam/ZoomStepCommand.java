@@ -47,9 +47,10 @@ public class ZoomStepCommand extends ZoomCommand {
     public void start(CameraCommandHandler connection) {
         this.running = true;
 
-        if (this.ready)
+        if (this.ready) {
+            this.ready = false;
             connection.executeCommandList(this, buildParams(true));
-        this.ready = false;
+        }
     }
 
     @Override

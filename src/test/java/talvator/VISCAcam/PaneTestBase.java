@@ -3,6 +3,8 @@ package talvator.VISCAcam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +16,7 @@ import com.galdetix.android.viscacam.plugin.R;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -30,10 +33,14 @@ public abstract class PaneTestBase {
     protected PluginHost host;
 
     @Before
-    public void startHostAndCamera() throws Exception {
+    public void startCamera() throws Exception {
         Locale.setDefault(Locale.US);
         camera = new StandInCamera("admin", "secret");
         camera.start();
+    }
+
+    /** Loads the plug-in as the host does and presses its tool. */
+    protected void openPane() {
         host = new PluginHost();
         host.pressTool();
     }
@@ -77,6 +84,8 @@ public abstract class PaneTestBase {
     }
 
     protected void connect(Camera.CameraBrand brand, Camera.StreamType streamType) {
+        if (host == null)
+            openPane();
         type(R.id.camera_host, "127.0.0.1");
         type(R.id.camera_user, "admin");
         type(R.id.camera_pass, "secret");
@@ -88,12 +97,31 @@ public abstract class PaneTestBase {
             waitForRequest("VISCA 81 09 04 38 FF");
     }
 
+    protected void disconnect() {
+        click(R.id.disconnect_button);
+        dialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(() -> view(R.id.hostcred).getVisibility() == View.VISIBLE);
+    }
+
+    protected static AlertDialog dialog() {
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected static void dialogButton(int which) {
+        dialog().getButton(which).performClick();
+        PluginHost.idle();
+    }
+
+    protected static void typeIn(AlertDialog dialog, int id, String text) {
+        ((EditText) dialog.findViewById(id)).setText(text);
+    }
+
     protected void waitUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > end)
-                    fail("timed out");
+                    fail("timed out; the camera got " + camera.requests());
                 Thread.sleep(20);
                 PluginHost.idle();
             }
