@@ -21,8 +21,4 @@ public class sh {
     public void e() {
         text = null;
     }
-
-    public String getText() {
-        return text;
-    }
 }

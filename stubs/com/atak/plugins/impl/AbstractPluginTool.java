@@ -12,15 +12,11 @@ import com.galdetix.android.ipc.AtakBroadcast;
  */
 public abstract class AbstractPluginTool {
     private final String name;
-    private final String description;
-    private final Drawable icon;
     private final String action;
 
     public AbstractPluginTool(Context context, String name, String description, Drawable icon,
             String action) {
         this.name = name;
-        this.description = description;
-        this.icon = icon;
         this.action = action;
     }
 

@@ -6,8 +6,7 @@ import com.galdetix.coremap.conversions.Angle;
 import com.galdetix.coremap.maps.coords.NorthReference;
 
 /**
- * Stand-in for the host map app's range and bearing line between two point items. The line keeps
- * its ends, so its range and bearing follow them.
+ * Stand-in for the host map app's range and bearing line between two point items.
  */
 public class k extends am {
     private final ay start;
@@ -41,10 +40,5 @@ public class k extends am {
 
     public ay getEnd() {
         return end;
-    }
-
-    /** Metres from start to end. */
-    public double getRange() {
-        return start.getPoint().distanceTo(end.getPoint());
     }
 }

@@ -9,14 +9,12 @@ public class b {
         a
     }
 
-    private final String alias;
     private final String address;
     private String uid;
 
     public b(String alias, String address, int port, int rtspReliable, String path, a protocol,
             int networkTimeout, int bufferTime, int rtspTimeout, String ignoreEmbeddedKlv,
             b$b source) {
-        this.alias = alias;
         this.address = address;
     }
 

@@ -58,9 +58,4 @@ public class GeoPoint {
                 + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
         return 2 * EARTH_RADIUS * Math.asin(Math.min(1, Math.sqrt(a)));
     }
-
-    @Override
-    public String toString() {
-        return latitude + ", " + longitude + (isAltitudeValid() ? ", " + altitude : "");
-    }
 }
