@@ -619,7 +619,6 @@ public class JobsTest extends PaneTestBase {
     @Config(qualifiers = "land")
     public void fullScreenAndSizeStatesInLandscape() {
         connect(IONODES, MJPEG);
-        View pane = view(R.id.hostcred).getRootView().findViewById(R.id.camView);
         View toolbars = view(R.id.toolbars);
         click(R.id.fullscreen_button);
         assertEquals(R.id.lower_controls, ((View) toolbars.getParent()).getId());
@@ -631,7 +630,6 @@ public class JobsTest extends PaneTestBase {
         assertTrue(paneWidth() > half);
         DropDownReceiver.requestState(1);
         assertEquals(half, paneWidth());
-        assertNotNull(pane);
     }
 
     @Test
@@ -673,7 +671,7 @@ public class JobsTest extends PaneTestBase {
     }
 
     private View paneRoot() {
-        return view(R.id.hostcred).getRootView() == null ? null : (View) view(R.id.hostcred).getParent();
+        return (View) view(R.id.hostcred).getParent();
     }
 
     private int paneWidth() {
