@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
@@ -35,6 +36,11 @@ public abstract class PaneTestBase {
     @Before
     public void startCamera() throws Exception {
         Locale.setDefault(Locale.US);
+        File dir = new File(CameraDropDownReceiver.SNAPSHOT_DIR);
+        File[] files = dir.listFiles();
+        for (File file : files == null ? new File[0] : files)
+            file.delete();
+        dir.delete();
         camera = new StandInCamera("admin", "secret");
         camera.start();
     }
