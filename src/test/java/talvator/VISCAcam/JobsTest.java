@@ -665,6 +665,13 @@ public class JobsTest extends PaneTestBase {
         dialogButton(DialogInterface.BUTTON_POSITIVE);
         assertVisible(true, view(R.id.hostcred));
         assertVisible(false, view(R.id.toolbar_overlay));
+        ImageView camView = view(R.id.camView);
+        waitUntil(() -> {
+            Object frame = camView.getDrawable();
+            Thread.sleep(600);
+            PluginHost.idle();
+            return frame == camView.getDrawable();
+        });
         ShadowToast.reset();
         click(R.id.snapshot_button);
         assertEquals(0, ShadowToast.shownToastCount());
