@@ -162,71 +162,51 @@ public class JobsTest extends PaneTestBase {
     @Test
     public void dpadPressesMoveAndReleasesStopEachBrand() {
         connect(IONODES, MJPEG);
-        touch(R.id.dpad_up, MotionEvent.ACTION_DOWN);
-        waitForRequest("VISCA 81 01 06 01 7F 7F 03 01 FF");
-        touch(R.id.dpad_up, MotionEvent.ACTION_UP);
-        waitForRequest("VISCA 81 01 06 01 7F 7F 03 03 FF");
-        touch(R.id.dpad_left_down, MotionEvent.ACTION_DOWN);
-        waitForRequest("VISCA 81 01 06 01 7F 7F 01 02 FF");
+        press(R.id.dpad_up, "VISCA 81 01 06 01 7F 7F 03 01 FF");
+        release(R.id.dpad_up, "VISCA 81 01 06 01 7F 7F 03 03 FF");
+        press(R.id.dpad_left_down, "VISCA 81 01 06 01 7F 7F 01 02 FF");
         touch(R.id.dpad_left_down, MotionEvent.ACTION_UP);
         disconnect();
         connect(Camera.CameraBrand.AXIS, MJPEG);
-        touch(R.id.dpad_right_up, MotionEvent.ACTION_DOWN);
-        waitForRequest("GET /axis-cgi/com/ptz.cgi?continuouspantiltmove=20,20");
-        touch(R.id.dpad_right_up, MotionEvent.ACTION_UP);
-        waitForRequest("GET /axis-cgi/com/ptz.cgi?continuouspantiltmove=0,0");
+        press(R.id.dpad_right_up, "GET /axis-cgi/com/ptz.cgi?continuouspantiltmove=20,20");
+        release(R.id.dpad_right_up, "GET /axis-cgi/com/ptz.cgi?continuouspantiltmove=0,0");
         disconnect();
         connect(Camera.CameraBrand.AMCREST, MJPEG);
-        touch(R.id.dpad_left, MotionEvent.ACTION_DOWN);
-        waitForRequest("POST /cgi-bin/ptz.cgi?action=start&channel=1&code=Left&arg1=0&arg2=4&arg3=0");
-        touch(R.id.dpad_left, MotionEvent.ACTION_UP);
-        waitForRequest("POST /cgi-bin/ptz.cgi?action=stop&channel=1&code=Left");
+        press(R.id.dpad_left, "POST /cgi-bin/ptz.cgi?action=start&channel=1&code=Left&arg1=0&arg2=4&arg3=0");
+        release(R.id.dpad_left, "POST /cgi-bin/ptz.cgi?action=stop&channel=1&code=Left");
         disconnect();
         connect(Camera.CameraBrand.BOSCH, Camera.StreamType.RTSP);
-        touch(R.id.dpad_up, MotionEvent.ACTION_DOWN);
-        waitForRequest("GET /rcp.xml?command=0x09A5&type=P_OCTET&direction=WRITE&num=1&payload=0x800006011085008600");
+        press(R.id.dpad_up, "GET /rcp.xml?command=0x09A5&type=P_OCTET&direction=WRITE&num=1&payload=0x800006011085008600");
     }
 
     // 6. Zoom
     @Test
     public void zoomButtonsZoomWhilePressedForEachBrand() {
         connect(IONODES, MJPEG);
-        touch(R.id.zoomIn, MotionEvent.ACTION_DOWN);
-        waitForRequest("VISCA 81 01 04 07 25 FF");
-        touch(R.id.zoomIn, MotionEvent.ACTION_UP);
-        waitForRequest("VISCA 81 01 04 07 00 FF");
-        touch(R.id.zoomOut, MotionEvent.ACTION_DOWN);
-        waitForRequest("VISCA 81 01 04 07 35 FF");
+        press(R.id.zoomIn, "VISCA 81 01 04 07 25 FF");
+        release(R.id.zoomIn, "VISCA 81 01 04 07 00 FF");
+        press(R.id.zoomOut, "VISCA 81 01 04 07 35 FF");
         disconnect();
         connect(Camera.CameraBrand.AXIS, MJPEG);
-        touch(R.id.zoomOut, MotionEvent.ACTION_DOWN);
-        waitForRequest("GET /axis-cgi/com/ptz.cgi?continuouszoommove=-20");
-        touch(R.id.zoomOut, MotionEvent.ACTION_UP);
-        waitForRequest("GET /axis-cgi/com/ptz.cgi?continuouszoommove=0");
+        press(R.id.zoomOut, "GET /axis-cgi/com/ptz.cgi?continuouszoommove=-20");
+        release(R.id.zoomOut, "GET /axis-cgi/com/ptz.cgi?continuouszoommove=0");
         disconnect();
         connect(Camera.CameraBrand.AMCREST, MJPEG);
-        touch(R.id.zoomIn, MotionEvent.ACTION_DOWN);
-        waitForRequest("POST /cgi-bin/ptz.cgi?action=start&channel=1&code=ZoomTele");
+        press(R.id.zoomIn, "POST /cgi-bin/ptz.cgi?action=start&channel=1&code=ZoomTele");
         disconnect();
         connect(Camera.CameraBrand.BOSCH, Camera.StreamType.RTSP);
-        touch(R.id.zoomIn, MotionEvent.ACTION_DOWN);
-        waitForRequest("payload=0x800006011085000083");
+        press(R.id.zoomIn, "payload=0x800006011085000083");
     }
 
     // 7. Focus and iris
     @Test
     public void focusAndIrisButtonsDriveTheLens() {
         connect(IONODES, MJPEG);
-        touch(R.id.focusNear, MotionEvent.ACTION_DOWN);
-        waitForRequest("VISCA 81 01 04 08 35 FF");
-        touch(R.id.focusNear, MotionEvent.ACTION_UP);
-        waitForRequest("VISCA 81 01 04 08 00 FF");
-        touch(R.id.focusFar, MotionEvent.ACTION_DOWN);
-        waitForRequest("VISCA 81 01 04 08 25 FF");
-        touch(R.id.irisClose, MotionEvent.ACTION_DOWN);
-        waitForRequest("VISCA 81 01 04 0B 03 FF");
-        touch(R.id.irisOpen, MotionEvent.ACTION_DOWN);
-        waitForRequest("VISCA 81 01 04 0B 02 FF");
+        press(R.id.focusNear, "VISCA 81 01 04 08 35 FF");
+        release(R.id.focusNear, "VISCA 81 01 04 08 00 FF");
+        press(R.id.focusFar, "VISCA 81 01 04 08 25 FF");
+        press(R.id.irisClose, "VISCA 81 01 04 0B 03 FF");
+        press(R.id.irisOpen, "VISCA 81 01 04 0B 02 FF");
     }
 
     // 8. Home
@@ -315,8 +295,7 @@ public class JobsTest extends PaneTestBase {
     @Test
     public void stopButtonStopsQueuedCommands() {
         connect(IONODES, MJPEG);
-        touch(R.id.dpad_right, MotionEvent.ACTION_DOWN);
-        waitForRequest("VISCA 81 01 06 01 7F 7F 02 03 FF");
+        press(R.id.dpad_right, "VISCA 81 01 06 01 7F 7F 02 03 FF");
         click(R.id.stop_button);
         assertEquals("Stopping Commands...", ShadowToast.getTextOfLatestToast());
         waitForRequest("VISCA 81 01 06 01 7F 7F 03 03 FF");
@@ -330,8 +309,7 @@ public class JobsTest extends PaneTestBase {
         SeekBar pan = view(R.id.pan_speed_bar);
         pan.setProgress(100);
         shadowOf(pan).getOnSeekBarChangeListener().onStopTrackingTouch(pan);
-        touch(R.id.dpad_right, MotionEvent.ACTION_DOWN);
-        waitForRequest("VISCA 81 01 06 01 FE 7F 02 03 FF");
+        press(R.id.dpad_right, "VISCA 81 01 06 01 FE 7F 02 03 FF");
         SeekBar transparency = view(R.id.control_transparency_bar);
         transparency.setProgress(40);
         shadowOf(transparency).getOnSeekBarChangeListener().onStopTrackingTouch(transparency);

@@ -89,6 +89,18 @@ public abstract class PaneTestBase {
         PluginHost.idle();
     }
 
+    /** Presses a view and waits for the camera to get this request. */
+    protected void press(int id, String request) {
+        touch(id, MotionEvent.ACTION_DOWN);
+        waitForRequest(request);
+    }
+
+    /** Releases a view and waits for the camera to get this request. */
+    protected void release(int id, String request) {
+        touch(id, MotionEvent.ACTION_UP);
+        waitForRequest(request);
+    }
+
     protected void connect(Camera.CameraBrand brand, Camera.StreamType streamType) {
         if (host == null)
             openPane();
