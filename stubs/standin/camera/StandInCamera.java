@@ -66,7 +66,6 @@ public class StandInCamera {
     private boolean autoFocus = true;
     private double fieldOfView = 12.5;
     private int rangeMetres = 150;
-    private boolean recording = false;
 
     public StandInCamera(String user, String password) {
         this.user = user;
@@ -152,10 +151,8 @@ public class StandInCamera {
                         StandardCharsets.UTF_8).replace("{host}", host));
             } else if (path.equals("/services/record.ion")) {
                 String sel = params.get("sel");
-                if ("startondemandrecording".equals(sel) || "stopondemandrecording".equals(sel)) {
-                    recording = sel.startsWith("start");
-                    setAttribute(config, "recording", "recordingstarted", recording ? "True" : "False");
-                }
+                if ("startondemandrecording".equals(sel) || "stopondemandrecording".equals(sel))
+                    setAttribute(config, "recording", "recordingstarted", sel.startsWith("start") ? "True" : "False");
                 reply(exchange, 200, "text/plain", "OK");
             } else if (path.equals("/axis-cgi/record/list.cgi")) {
                 reply(exchange, 200, "text/xml", new String(data("recordings.xml"), StandardCharsets.UTF_8));
