@@ -3,7 +3,6 @@ package com.galdetix.android.dropdown;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.res.Configuration;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,8 +12,8 @@ import com.galdetix.android.maps.MapView;
 
 /**
  * Stand-in for the host map app's drop-down pane: a receiver whose pane is a view put into the
- * Activity's window at the right or bottom, sized as a share of the screen. The host's back button
- * and size requests reach the pane on top.
+ * Activity's content area at the right or bottom, sized as a share of that area (the display less
+ * the action bar). The host's back button and size requests reach the pane on top.
  */
 public abstract class DropDownReceiver extends BroadcastReceiver {
     private static DropDownReceiver shown;
@@ -70,9 +69,9 @@ public abstract class DropDownReceiver extends BroadcastReceiver {
     public void resize(double width, double height) {
         if (pane == null)
             return;
-        DisplayMetrics metrics = mapView.getResources().getDisplayMetrics();
+        View content = ((Activity) mapView.getContext()).findViewById(android.R.id.content);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                (int) (width * metrics.widthPixels), (int) (height * metrics.heightPixels),
+                (int) (width * content.getWidth()), (int) (height * content.getHeight()),
                 Gravity.END | Gravity.BOTTOM);
         pane.setLayoutParams(params);
         listener.onDropDownSizeChanged(width, height);
