@@ -172,7 +172,7 @@ public class CameraCommand implements CameraCommandHandler.Callback {
     }
 
     /**
-     * Sent without a callback, so nothing here sets ready back to true.
+     * Sent without a callback, so it leaves no request outstanding and ready stays as it is.
      */
     public void stop(final CameraCommandHandler controller) {
         running = false;
@@ -184,7 +184,6 @@ public class CameraCommand implements CameraCommandHandler.Callback {
                 controller.sendCommandList(buildParams(false));
             }
         }
-        ready = false;
     }
 
 

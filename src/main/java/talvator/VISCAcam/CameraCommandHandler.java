@@ -183,6 +183,7 @@ public class CameraCommandHandler {
                                 }
                             } catch (Exception e) {
                                 Log.e(LOG_TAG, "error", e);
+                                callback.onResponse(CameraCommandHandler.this, -1, "IO error");
                             }
 
                         }
@@ -208,7 +209,7 @@ public class CameraCommandHandler {
                     if (CameraCommandHandler.this.config.brand== Camera.CameraBrand.IONODES) {
                         if (!CameraCommandHandler.this.config.username.isEmpty()) {
                             String authString = CameraCommandHandler.this.config.username + (CameraCommandHandler.this.config.password!=null ? ":"+new String(CameraCommandHandler.this.config.password) :"");
-                            String authHeader = "Basic " + Base64.encodeToString(authString.getBytes(Charset.forName("UTF-8")), android.util.Base64.DEFAULT);
+                            String authHeader = "Basic " + Base64.encodeToString(authString.getBytes(Charset.forName("UTF-8")), android.util.Base64.NO_WRAP);
                             postRequest.setHeader("Authorization", authHeader);
                         }
                         postRequest.getURI();
@@ -245,7 +246,10 @@ public class CameraCommandHandler {
                             } catch(Exception e) {
                                 Log.d(LOG_TAG, "failed to post command to the camera", e);
                             }
-                        }
+                        } else
+                            responseGet = response;
+                    } else if (!(callback instanceof ClipRequest)) {
+                        responseGet = client.execute(postRequest);
                     }
 
                     if (responseGet != null) {
@@ -306,7 +310,9 @@ public class CameraCommandHandler {
                                                 i = content.read(buffer);
                                             }
                                         } catch (IOException e) {
-                                            // a failed download keeps whatever was written so far
+                                            // a failed download keeps what was written so far,
+                                            // and is reported as an IO error
+                                            throw e;
                                         } finally {
                                             if (fos != null) {
                                                 try {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import com.galdetix.android.ipc.AtakBroadcast;
 
 import java.math.BigInteger;
+import java.util.Arrays;
 
 /**
  * With no mode it queries the FOV. With a mode it sends a set command carrying the mode's hex
@@ -86,7 +87,7 @@ public class FovCommand extends CameraCommand {
                 data -= 0x05;
             }
 
-            fov = Long.toHexString(data);
+            fov = Long.toHexString(data & 0xFF);
 
             // add 0 at the beginning if length is 1
             if (fov.length() < 2) {
@@ -99,9 +100,10 @@ public class FovCommand extends CameraCommand {
 
             String result = "81102802" + mode + fov + "FF";
 
-            // change hex string to decimal value
+            // change hex string to decimal value; 0x81 sets the top bit, so toByteArray puts a
+            // sign byte first, which is not sent
             BigInteger result_byte = new BigInteger(result, 16);
-            return result_byte.toByteArray();
+            return Arrays.copyOfRange(result_byte.toByteArray(), 1, result.length() / 2 + 1);
         }
     }
 

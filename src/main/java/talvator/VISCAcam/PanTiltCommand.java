@@ -19,8 +19,8 @@ public class PanTiltCommand extends PanTiltCommand2
     private final int tiltSpeed3;
     private final Direction[] directions3;
 
-    public PanTiltCommand(Camera camera, int panSpeed, int tiltSpeed, Direction... directions) {
-        super(camera, panSpeed, tiltSpeed, directions);
+    public PanTiltCommand(Camera camera, int tiltSpeed, int panSpeed, Direction... directions) {
+        super(camera, tiltSpeed, panSpeed, directions);
         this.panSpeed3 = panSpeed;
         this.tiltSpeed3 = tiltSpeed;
         this.directions3 = directions;
@@ -30,8 +30,8 @@ public class PanTiltCommand extends PanTiltCommand2
         this(camera, SPEED, SPEED, directions);
     }
 
-    public PanTiltCommand(Camera camera, int panSpeed, int tiltSpeed, List<Direction> directions) {
-        this(camera, panSpeed, tiltSpeed, directions.toArray(new Direction[directions.size()]));
+    public PanTiltCommand(Camera camera, int tiltSpeed, int panSpeed, List<Direction> directions) {
+        this(camera, tiltSpeed, panSpeed, directions.toArray(new Direction[directions.size()]));
     }
 
     public PanTiltCommand(Camera camera, List<Direction> directions) {
@@ -60,8 +60,9 @@ public class PanTiltCommand extends PanTiltCommand2
                 List sync1 = Arrays.asList(this.subcommands);
                 int panSpeed1 = 0;
                 int tiltSpeed1 = 0;
-                // Right and up are positive, left and down negative. For example, right+up gives
-                // "continuouspantiltmove=20,20" and left+down gives "-20,-20".
+                // Right and up are positive, left and down negative, at the given speeds. For
+                // example, right+up at SPEED gives "continuouspantiltmove=20,20" and left+down
+                // gives "-20,-20".
                 if (sync1.size() == 2) {
                     if (sync1.contains("left") && sync1.contains("up")) {
                         panSpeed1 = -SPEED;
@@ -93,7 +94,7 @@ public class PanTiltCommand extends PanTiltCommand2
                         }
                     }
                 }
-                params1.add("continuouspantiltmove=" + String.valueOf(panSpeed1) + "," + String.valueOf(tiltSpeed1));
+                params1.add("continuouspantiltmove=" + String.valueOf(Integer.signum(panSpeed1) * panSpeed3) + "," + String.valueOf(Integer.signum(tiltSpeed1) * tiltSpeed3));
             }
         }
 
@@ -104,7 +105,7 @@ public class PanTiltCommand extends PanTiltCommand2
     public void start(CameraCommandHandler callback)
     {
         // A request is sent only while ready, and ready is cleared before it is sent, so a quick
-        // reply is not overwritten. Each ready state therefore produces at most one start or stop
+        // reply is not overwritten. Each ready state therefore produces at most one start
         // request.
         this.running = true;
         if (this.ready) {
@@ -122,6 +123,5 @@ public class PanTiltCommand extends PanTiltCommand2
         if (this.ready) {
             callback.sendCommandList(this.buildParams(false));
         }
-        this.ready = false;
     }
 }

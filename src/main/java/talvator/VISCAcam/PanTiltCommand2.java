@@ -32,15 +32,9 @@ public class PanTiltCommand2 extends CameraCommand {
             if (directions.length == 2) {
                 // Multiple directions means movement both pan and tilt so
                 // split the command into pan and tilt
-                params.addAll(commands);
-                params.add(directions[1].axis + "=" + speedFor(1));
-
-                params.addAll(commands);
-                params.addAll(commands);
                 params.add(directions[1].axis + "=" + speedFor(1));
                 params.add(directions[0].axis + "=" + speedFor(0));
             } else if (directions.length == 1) {
-                params.addAll(commands);
                 params.add(directions[0].axis + "=" + speedFor(0));
             }
         }

@@ -99,9 +99,8 @@ public class PanTiltMoveCommand extends PanTiltCommand2 {
         this.running = false;
 
         // Stop sends through sendCommandList, not executeCommandList. Like start, it sends only
-        // while ready and clears ready afterwards.
+        // while ready; with no reply to wait for, it leaves ready as it is.
         if (this.ready)
             connection.sendCommandList(buildParams(false));
-        this.ready = false;
     }
 }

@@ -121,7 +121,6 @@ public class PanTiltRawCommand extends PanTiltCommand2 {
         if (this.ready) {
             callback.sendCommandList(this.buildParams(false));
         }
-        this.ready = false;
     }
 
 

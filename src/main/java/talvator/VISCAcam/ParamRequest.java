@@ -24,11 +24,12 @@ public class ParamRequest extends CameraCommand
             this.callback.sendCommand(new CameraCommand2(this.device, "Task"));
         }else {
             if (response.equalsIgnoreCase("OK") && this.action == Action.SAVE) {
-                // The follow-up GET has no callback and waitingForTask false, so its own response
-                // starts no further requests.
+                // The follow-up GET goes through the handler that brought this reply, as the
+                // constructors with a config have no streamer. It has no callback and
+                // waitingForTask false, so its own response starts no further requests.
                 ParamRequest r = new ParamRequest(this.device, Action.GET);
                 r.selection = this.selection;
-                this.callback.sendCommand(r);
+                r.start(callback);
             }
         }
     }

@@ -1,6 +1,7 @@
 package talvator.VISCAcam;
 
 import java.math.BigInteger;
+import java.util.Arrays;
 
 public class TaskCommand extends CameraCommand {
 
@@ -15,8 +16,10 @@ public class TaskCommand extends CameraCommand {
     @Override
     public byte[] getPayload(boolean useVisca) {
         // Parses base 16, and a non-hex string throws NumberFormatException. A set top bit adds a
-        // leading zero byte, so "FF" becomes 00 FF.
+        // leading zero byte, so "FF" becomes 00 FF; for a full 8-byte value it is dropped.
         byte[] tag = new BigInteger(hexId, 16).toByteArray();
+        if (tag.length == 9 && tag[0] == 0)
+            tag = Arrays.copyOfRange(tag, 1, 9);
         byte[] newTag = new byte[8];
         // Values needing more than 8 bytes leave the tag all zeros.
         if(tag.length <= 8) {

@@ -28,7 +28,7 @@ public class ZoomCommand2 extends ZoomCommand
     }
 
     /**
-     * Zoom in gives +20 and any other label gives -20. Disengaging gives 0, so
+     * Zoom in gives +speed and any other label gives -speed. Disengaging gives 0, so
      * "continuouszoommove=0" stops the zoom.
      */
     @Override
@@ -38,9 +38,9 @@ public class ZoomCommand2 extends ZoomCommand
         int speed1 = 0;
         if (engage == true) {
             if (this.direction3.label.equals("in")) {
-                speed1 = SPEED;
+                speed1 = this.speed;
             } else {
-                speed1 = -SPEED;
+                speed1 = -this.speed;
             }
         }
         params1.add("continuouszoommove=" + String.valueOf(speed1));
@@ -51,8 +51,8 @@ public class ZoomCommand2 extends ZoomCommand
     @Override
     public void start(CameraCommandHandler callback)
     {
-        // Sends only while ready, clearing ready first, so repeated start or stop calls send nothing
-        // until ready is set again.
+        // Sends only while ready, clearing ready first, so repeated start calls send nothing until
+        // the reply sets ready again.
         this.running = true;
         if (this.ready) {
             this.ready = false;
@@ -68,6 +68,5 @@ public class ZoomCommand2 extends ZoomCommand
         if (this.ready) {
             callback.sendCommandList(this.buildParams(false));
         }
-        this.ready = false;
     }
 }

@@ -67,6 +67,5 @@ public class ZoomRawCommand extends ZoomCommand
         this.running = false;
         if(this.ready)
             callback.sendCommandList(this.buildParams(false));
-        this.ready = false;
     }
 }

@@ -57,10 +57,9 @@ public class ZoomStepCommand extends ZoomCommand {
     public void stop(CameraCommandHandler connection) {
         this.running = false;
 
-        // Start and stop both send only while ready and then clear it. A stop after a start
-        // therefore sends nothing unless ready is set in between.
+        // Start and stop both send only while ready. A stop after a start sends nothing until the
+        // start's reply sets ready again, and the reply then sends it.
         if (this.ready)
             connection.sendCommandList(buildParams(false));
-        this.ready = false;
     }
 }

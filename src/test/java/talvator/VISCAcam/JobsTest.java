@@ -168,7 +168,7 @@ public class JobsTest extends PaneTestBase {
         touch(R.id.dpad_left_down, MotionEvent.ACTION_UP);
         disconnect();
         connect(Camera.CameraBrand.AXIS, MJPEG);
-        press(R.id.dpad_right_up, "GET /axis-cgi/com/ptz.cgi?continuouspantiltmove=20,20");
+        press(R.id.dpad_right_up, "GET /axis-cgi/com/ptz.cgi?continuouspantiltmove=50,50");
         release(R.id.dpad_right_up, "GET /axis-cgi/com/ptz.cgi?continuouspantiltmove=0,0");
         disconnect();
         connect(Camera.CameraBrand.AMCREST, MJPEG);
@@ -188,7 +188,7 @@ public class JobsTest extends PaneTestBase {
         press(R.id.zoomOut, "VISCA 81 01 04 07 35 FF");
         disconnect();
         connect(Camera.CameraBrand.AXIS, MJPEG);
-        press(R.id.zoomOut, "GET /axis-cgi/com/ptz.cgi?continuouszoommove=-20");
+        press(R.id.zoomOut, "GET /axis-cgi/com/ptz.cgi?continuouszoommove=-50");
         release(R.id.zoomOut, "GET /axis-cgi/com/ptz.cgi?continuouszoommove=0");
         disconnect();
         connect(Camera.CameraBrand.AMCREST, MJPEG);
@@ -253,6 +253,11 @@ public class JobsTest extends PaneTestBase {
         waitForRequest("POST /services/ptz.ion?action=ptz&source=videoinput_1&command=starttour&tour=3");
         click(R.id.preset_tour_stop);
         waitForRequest("POST /services/ptz.ion?action=ptz&source=videoinput_1&command=stoptour");
+        disconnect();
+        connect(Camera.CameraBrand.AXIS_ENCODER, MJPEG);
+        select(R.id.preset_tour_spinner, "Tour - 5");
+        click(R.id.preset_tour_start);
+        waitForRequest("POST /services/ptz.ion?action=ptz&source=videoinput_1&command=starttour&tour=5");
     }
 
     // 11. Commands

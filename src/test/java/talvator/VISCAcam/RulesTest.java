@@ -148,6 +148,7 @@ public class RulesTest {
         assertEquals("81 01 04 3F 01 63 FF", hex(new PresetCommand(camera, true, PresetCommand.PresetAction.PRESET, new Preset(99)).getPayload(true)));
         assertEquals("81 01 06 04 02 FF", hex(new PresetCommand(camera, true, PresetCommand.PresetAction.HOME).getPayload(true)));
         assertEquals("81 01 06 02 18 18 00 00 00 00 00 00 1A 2B FF", hex(new TaskCommand(camera, "1A2B").getPayload(true)));
+        assertEquals("81 01 06 02 18 18 80 00 00 00 00 00 00 01 FF", hex(new TaskCommand(camera, "8000000000000001").getPayload(true)));
     }
 
     @Test
@@ -155,8 +156,13 @@ public class RulesTest {
         Camera camera = new Camera();
         camera.videoInput = 2;
         List<PanTiltCommand2.Direction> leftDown = Arrays.asList(PanTiltCommand2.Direction.LEFT, PanTiltCommand2.Direction.DOWN);
-        assertEquals(Arrays.asList("continuouspantiltmove=-20,-20"), new PanTiltCommand(camera, 50, 50, leftDown).buildParams(true));
+        // tilt speed first, as the pane passes them
+        assertEquals(Arrays.asList("continuouspantiltmove=-60,-30"), new PanTiltCommand(camera, 30, 60, leftDown).buildParams(true));
         assertEquals(Arrays.asList("continuouspantiltmove=0,0"), new PanTiltCommand(camera, 50, 50, leftDown).buildParams(false));
+        assertEquals(Arrays.asList("action=ptz", "source=videoinput_2", "command=move", "subcommand=leftstart,%20downstart",
+                "tilt=30", "pan=60"), new PanTiltCommand2(camera, 30, 60, leftDown).buildParams(true));
+        assertEquals(Arrays.asList("action=ptz", "source=videoinput_2", "command=move", "subcommand=upstart", "tilt=30"),
+                new PanTiltCommand2(camera, 30, 60, PanTiltCommand2.Direction.UP).buildParams(true));
         assertEquals(Arrays.asList("action=start", "channel=2", "code=LeftDown", "arg1=1", "arg2=8", "arg3=0"),
                 new PanTiltMoveCommand(camera, 0, 100, leftDown).buildParams(true));
         List<PanTiltCommand2.Direction> rightUp = Arrays.asList(PanTiltCommand2.Direction.RIGHT, PanTiltCommand2.Direction.UP);
@@ -164,6 +170,7 @@ public class RulesTest {
         assertEquals("payload=0x800006011085808000", new PanTiltRawCommand(camera, 50, 50, rightUp).buildParams(false).get(4));
         assertEquals("payload=0x800006011085000003", new ZoomRawCommand(camera, 50, ZoomCommand.Direction.OUT).buildParams(true).get(4));
         assertEquals(Arrays.asList("continuouszoommove=0"), new ZoomCommand2(camera, ZoomCommand.Direction.IN).buildParams(false));
+        assertEquals(Arrays.asList("continuouszoommove=-30"), new ZoomCommand2(camera, 30, ZoomCommand.Direction.OUT).buildParams(true));
         assertEquals("code=ZoomWide", new ZoomStepCommand(camera, ZoomCommand.Direction.OUT).buildParams(true).get(2));
         assertEquals("arg2=1", new PresetButtonCommand(camera, true, PresetCommand.PresetAction.PRESET).buildParams(true).get(4));
         assertEquals(Arrays.asList("setserverpresetno=10"), new ServerPresetCommand(camera, true,
@@ -220,6 +227,29 @@ public class RulesTest {
         zoom.onData(handler, CameraCommand.ACK_AND_COMPLETE_BYTES);
         assertEquals(Arrays.asList("start 81 01 04 07 25 FF", "stop 81 01 04 07 00 FF"), handler.sent);
         assertTrue(queue.isEmpty());
+    }
+
+    @Test
+    public void aCommandStoppedAfterItsReplyStartsAgain() {
+        RecordingHandler handler = new RecordingHandler();
+        ZoomCommand zoom = new ZoomCommand(new Camera(), ZoomCommand.Direction.IN);
+        ZoomCommand2 axisZoom = new ZoomCommand2(new Camera(), ZoomCommand.Direction.IN);
+        for (CameraCommand command : Arrays.asList(zoom, axisZoom)) {
+            command.start(handler);
+            command.onResponse(handler, 200, "OK");
+            command.stop(handler);
+            command.start(handler);
+        }
+        assertEquals(Arrays.asList("start 81 01 04 07 25 FF", "stop 81 01 04 07 00 FF", "start 81 01 04 07 25 FF",
+                "start [continuouszoommove=20]", "stop [continuouszoommove=0]", "start [continuouszoommove=20]"), handler.sent);
+    }
+
+    @Test
+    public void aSaveWithItsConfigReadsTheSettingsBack() {
+        RecordingHandler handler = new RecordingHandler();
+        new ParamRequest(new Camera(), ParamRequest.Action.SAVE, "<x/>").onResponse(handler, 200, "OK");
+        assertEquals(1, handler.sent.size());
+        assertTrue(handler.sent.get(0).startsWith("start [sel=paramlist, params="));
     }
 
     @Test
@@ -288,8 +318,8 @@ public class RulesTest {
         assertEquals(3 + 128 / 255.0, received.get(0).getDoubleExtra("fov", 0), 1e-9);
         assertEquals(CameraDropDownReceiver.FOV_UPDATE_ACTION, received.get(1).getAction());
         // the check byte is the low byte of the sum of the bytes before it
-        assertTrue(hex(new FovCommand(camera, "0c80").getPayload(true)).endsWith("81 10 28 02 0C 80 47 FF"));
-        assertTrue(hex(new FovCommand(camera, "1400").getPayload(true)).endsWith("81 10 28 02 14 00 CF FF"));
+        assertEquals("81 10 28 02 0C 80 47 FF", hex(new FovCommand(camera, "0c80").getPayload(true)));
+        assertEquals("81 10 28 02 14 00 CF FF", hex(new FovCommand(camera, "1400").getPayload(true)));
     }
 
     @Test
