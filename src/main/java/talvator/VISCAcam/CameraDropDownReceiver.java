@@ -871,6 +871,10 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
         motionEditButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(settings.config == null){
+                    showLongToast("command not implemented");
+                    return;
+                }
                 // Region numbers are 1 to 4, taken directly from the spinner labels.
                 final int selectedRegionNumber = Integer.parseInt((String)motionRegionSpinner.getSelectedItem());
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -888,7 +892,6 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
 
                 // A region arrives as: enabled flag, then "x1,y1,x2,y2" as one comma string, then
                 // on threshold, off threshold, sensitivity and frame count at indexes 2 to 5.
-                // settings.config must already be loaded when this runs.
                 String[] selectedROI = settings.config.getRoi(selectedRegionNumber);
 
                 enableMRCB.setChecked(selectedROI[0].equalsIgnoreCase("true"));
@@ -999,6 +1002,7 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
 
                     // RecordOnIOEvent and RecordOnConnLost have no checkbox. They are kept only if
                     // the camera's current config already lists them.
+                    if(settings.config != null)
                     for(String mode : settings.config.getRecordModes(settings.streamType)){
                         if(mode.equals("RecordOnIOEvent"))
                             modeString.append("RecordOnIOEvent ");
@@ -1009,8 +1013,9 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
                     }
                 }
 
-                // Drops the trailing space left by the last appended mode.
-                modeString.deleteCharAt(modeString.length()-1);
+                // Drops the trailing space left by the last appended mode, if any.
+                if(modeString.length() > 0)
+                    modeString.deleteCharAt(modeString.length()-1);
 
                 controller.sendCommand(new ParamRequest(settings, ParamRequest.Action.SET, CameraDropDownReceiver.this.buildRecordModeConfig(modeString.toString())));
                 controller.sendCommand(new ParamRequest(settings, ParamRequest.Action.SAVE, controller, false,"recording"));
@@ -1164,9 +1169,10 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
             @Override
             public void onClick(View view) {
                 EditText fovEditText = settingsScreen.findViewById(R.id.fov_et);
-                double fovDegrees = Double.parseDouble(fovEditText.getText().toString());
+                double fovDegrees = fovEditText.getText().toString().isEmpty() ? -1 : Double.parseDouble(fovEditText.getText().toString());
 
-                // Only values of zero or more are encoded; anything else shows a toast.
+                // Only values of zero or more are encoded; anything else, or an empty field, shows a
+                // toast.
                 if(!fovEditText.getText().toString().isEmpty() && Double.compare(fovDegrees, 0.0) >= 0){
                     // The FOV goes out as four hex digits. The whole degrees form one byte and the
                     // fraction, scaled to 0..255, forms the other. For 12.5 degrees, whole is 12
@@ -1217,6 +1223,10 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
         {
             @Override
             public void onClick(View view) {
+                if(settings.config == null){
+                    showLongToast("command not implemented");
+                    return;
+                }
                 // The returned pair is host, then port, for the selected connection 1 to 3.
                 final String[] p2pConn = settings.config.getP2pConnection(Integer.parseInt((String)sdpSpinner.getSelectedItem()));
                 writeSdpFile(p2pConn[0], p2pConn[1]);
@@ -1762,7 +1772,7 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
         }
 
         // Names come from the current time. If the file already exists, createNewFile returns
-        // false and nothing is written.
+        // false, nothing is written and the error toast is shown.
         String filename = dirname + File.separator + "VISCA-" + new CoordinatedTime().toString() + ".jpg";
 
         File file = new File(filename);
@@ -1773,10 +1783,12 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
                 FileOutputStream out = new FileOutputStream(file);
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.close();
-            }
+            } else
+                throw new IOException(filename + " exists");
 
         } catch (IOException e) {
             showLongToast("Error taking snapshot.");
+            return;
         }
         showLongToast("Snapshot Saved.");
     }
@@ -2033,7 +2045,9 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
         final Spinner inputRecordModeSpinner = settingsScreen.findViewById(R.id.input_mode_spinner);
 
         // settings.config must be loaded here. It is called after an IONODES connection and on a
-        // "recording" refresh.
+        // "recording" refresh. Only the modes that the config lists stay checked.
+        onDemandCheck.setChecked(false);
+        onMotionCheck.setChecked(false);
         for(String mode : settings.config.getRecordModes(settings.streamType)){
             if(mode != null) {
                 if (mode.equals("RecordOnDemand")) {

@@ -231,10 +231,15 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
             }
 
             try {
-                // The lock is held for the whole connect, including the HTTP fetch. isReady,
-                // getController and stop teardown block until it finishes.
+                // The lock is held while the stream is set up, but not during the HTTP fetch, so
+                // isReady, getController and stop teardown do not wait on the network. A processor
+                // left by an overlapping connect is torn down before it is replaced.
                 synchronized (lock) {
 
+                    if (mediaProcessor != null) {
+                        mediaProcessor.stop();
+                        mediaProcessor.destroy();
+                    }
                     connecting = true;
                     cameraConfig = camera;
                     controller = null;
@@ -318,9 +323,10 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
                     }
                     mediaProcessor.start();
                     Log.d(LOG_TAG, "started processing video: "+cameraConfig.host);
-                    // Cleared right after start(), before the config fetch. Because the lock is
-                    // still held, isReady cannot see this until the fetch ends.
+                    // Cleared right after start(), before the config fetch, which runs after the
+                    // lock is released.
                     connecting = false;
+                }
 
                     Log.d(LOG_TAG, "attempt to receive information: "+cameraConfig.host);
                     HttpClient httpclient = new DefaultHttpClient();
@@ -342,7 +348,7 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
                             String creds = cameraConfig.username + (cameraConfig.password != null? ":"+new String(cameraConfig.password) : "");
                             // Basic auth over "user:password" encoded as UTF-8 and Base64. It is
                             // skipped when username is empty.
-                            httppost.setHeader("Authorization", "Basic " + Base64.encodeToString(creds.getBytes(Charset.forName("UTF-8")), Base64.DEFAULT));
+                            httppost.setHeader("Authorization", "Basic " + Base64.encodeToString(creds.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP));
                         }
                         Log.d(LOG_TAG, "executing post:" +cameraConfig.host);
                         HttpResponse response = httpclient.execute(httppost);
@@ -389,7 +395,6 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
                         }
                     }
 
-                }
             } catch (final IOException e) {
                 Log.e(LOG_TAG, "Failed to start stream", e);
                 runOnUiThread2(new Runnable() {

@@ -29,11 +29,11 @@ public class FrameMetadata {
     private double lastLatitude, lastLongitude;
 
     /**
-     * A null item gives NaN. Example: 38.8976763 × 100000 = 3889767.63, which rounds to 3889768
+     * A null or NaN item gives NaN. Example: 38.8976763 × 100000 = 3889767.63, which rounds to 3889768
      * and divides back to 38.89768.
      */
     private double roundCoordinate(Double coordinate) {
-        if (coordinate == null)
+        if (coordinate == null || coordinate.isNaN())
             return Double.NaN;
         return Math.round(coordinate * COORDINATE_SCALE) / COORDINATE_SCALE;
     }

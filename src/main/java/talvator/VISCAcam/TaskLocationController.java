@@ -532,6 +532,7 @@ public class TaskLocationController
                 if (!videoUID.equals("")) {
                     if (ud.a().a(videoUID).f().contains(settings.username)) {
                         //move the camera to the new location
+                        cameraMarker = (ar) mapItem;
                         cameraMarker.setPoint(point);
                         found = true;
                     }
@@ -825,8 +826,8 @@ public class TaskLocationController
                     }
                     return;
                 }
-                // createTarget aims immediately, before cameraHeading is updated below, so that
-                // first command uses the previous heading.
+                // createTarget aims immediately, so the new heading is taken first.
+                cameraHeading = heading;
                 if(isTarget){
                     createTarget(metaData.get());
                 }
@@ -836,7 +837,6 @@ public class TaskLocationController
                 if (cameraPoint != null && cameraPoint.isValid()) {
                     locationButton.setChecked(true);
                 }
-                cameraHeading = heading;
                 prefs.edit().putInt(cameraHeadingKey,cameraHeading).apply();
                 dialog.dismiss();
             }

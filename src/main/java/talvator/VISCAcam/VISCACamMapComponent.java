@@ -16,6 +16,8 @@ public class VISCACamMapComponent extends DropDownMapComponent {
 
     public static final String TAG = "VISCACamMapComponent";
 
+    private CameraDropDownReceiver cddr;
+
     @Override
     public void onCreate(final Context context, Intent intent,
             final MapView view) {
@@ -27,7 +29,7 @@ public class VISCACamMapComponent extends DropDownMapComponent {
 
 
         // Initialize dropdown
-        CameraDropDownReceiver cddr = new CameraDropDownReceiver(
+        cddr = new CameraDropDownReceiver(
                 view, context);
 
         // Registers listener for drop down
@@ -56,6 +58,8 @@ public class VISCACamMapComponent extends DropDownMapComponent {
 
     @Override
     protected void onDestroyImpl(Context context, MapView view) {
+        AtakBroadcast.getInstance().unregisterReceiver(cddr);
+        cddr.dispose();
         super.onDestroyImpl(context, view);
     }
 

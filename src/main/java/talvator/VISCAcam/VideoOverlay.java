@@ -120,7 +120,7 @@ public class VideoOverlay extends com.galdetix.map.layer.a {
         setVisible(active);
     }
 
-    public void setConverter(VideoFrameConverter converter) {
+    public synchronized void setConverter(VideoFrameConverter converter) {
         // Cleared first so a null argument leaves no converter and the next refresh hides the
         // overlay. Only plane 0's offset and stride are used, and the buffer has no row padding.
         this.converter = null;

@@ -38,6 +38,7 @@ import com.galdetix.android.toolbars.k;
 import com.galdetix.android.viscacam.plugin.PluginHost;
 import com.galdetix.android.viscacam.plugin.R;
 import com.galdetix.coremap.filesystem.FileSystemUtils;
+import com.galdetix.coremap.maps.coords.GeoPoint;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,6 +73,11 @@ public class JobsTest extends PaneTestBase {
         AtakBroadcast.getInstance().a(new Intent(CameraDropDownReceiver.DOWNLOAD_COMPLETE_ACTION));
         PluginHost.idle();
         assertEquals("Recording Downloaded.", ShadowToast.getTextOfLatestToast());
+        host.plugin.onStop();
+        AtakBroadcast.getInstance().a(new Intent(CameraDropDownReceiver.REFRESH_ACTION)
+                .putExtra("type", "fov").putExtra("fov", 7.25));
+        PluginHost.idle();
+        assertEquals("3.50", ((EditText) view(R.id.fov_et)).getText().toString());
     }
 
     // 2. Open the pane
@@ -383,6 +389,12 @@ public class JobsTest extends PaneTestBase {
     // 18. Motion regions
     @Test
     public void aMotionRegionIsCheckedThenSaved() {
+        connect(Camera.CameraBrand.AXIS, MJPEG);
+        click(R.id.settings_button);
+        click(R.id.motion_edit_button);
+        assertEquals("command not implemented", ShadowToast.getTextOfLatestToast());
+        click(R.id.back_button);
+        disconnect();
         connect(IONODES, MJPEG);
         click(R.id.settings_button);
         select(R.id.motion_spinner, "2");
@@ -429,6 +441,11 @@ public class JobsTest extends PaneTestBase {
         waitForRequest("<attribute name=\"recordmode\">RecordOnMotion</attribute>");
         assertEquals(1, mode.getSelectedItemPosition());
         assertTrue(onMotion.isChecked());
+        onMotion.setChecked(false);
+        ShadowToast.reset();
+        click(R.id.save_rec_opt_btn);
+        waitForToast("Recording Settings saved and refreshed.");
+        waitForRequest("<attribute name=\"recordmode\"></attribute>");
         mode.setSelection(2);
         ShadowToast.reset();
         click(R.id.save_rec_opt_btn);
@@ -525,11 +542,18 @@ public class JobsTest extends PaneTestBase {
         click(R.id.set_fov_button);
         waitForRequest("VISCA 81 10 28 02 14 40");
         waitUntil(() -> fov.getText().toString().equals("20.25"));
+        fov.setText("");
+        click(R.id.set_fov_button);
+        assertEquals("Invalid FOV input.", ShadowToast.getTextOfLatestToast());
     }
 
     // 24. SDP files
     @Test
     public void anSdpFileIsWrittenForAPeerConnection() throws Exception {
+        connect(Camera.CameraBrand.AXIS, MJPEG);
+        click(R.id.create_sdp_btn);
+        assertEquals("command not implemented", ShadowToast.getTextOfLatestToast());
+        disconnect();
         connect(IONODES, MJPEG);
         select(R.id.sdp_spinner, "2");
         click(R.id.create_sdp_btn);
@@ -556,6 +580,18 @@ public class JobsTest extends PaneTestBase {
         assertFalse(((ToggleButton) view(R.id.setLocationBtn)).isChecked());
         click(R.id.taskCameraBtn);
         assertEquals("Camera location must be set first", ShadowToast.getTextOfLatestToast());
+        // picking the self marker as the camera, then the map again, moves the camera's own marker
+        com.galdetix.android.maps.ar self = host.mapView.getSelfMarker();
+        click(R.id.setLocationBtn);
+        host.mapView.getMapEventDispatcher().dispatch(new ai("item_click", self, new PointF()));
+        PluginHost.idle();
+        enterHeading("0");
+        click(R.id.setLocationBtn);
+        double selfLatitude = self.getPoint().getLatitude();
+        setCameraLocation(0, 100);
+        assertEquals(selfLatitude, self.getPoint().getLatitude(), 0);
+        GeoPoint tapped = host.mapView.a(host.mapView.getWidth() / 2f, host.mapView.getHeight() / 2f + 100).get();
+        assertEquals(tapped.getLatitude(), ((com.galdetix.android.maps.ay) marker("b-m-p-s-p-loc")).getPoint().getLatitude(), 0);
     }
 
     @Test
@@ -574,8 +610,9 @@ public class JobsTest extends PaneTestBase {
         click(R.id.taskCameraBtn);
         click(R.id.taskCameraBtn);
         tap("map_lngpress", 0, -100);
-        enterHeading("45");
-        waitForRequest("VISCA 81 01 06 02 18 18 01 03 0B 00 00 06 00 00 FF");
+        enterHeading("90");
+        // north of a camera now heading 90 is 270 to its right
+        waitForRequest("VISCA 81 01 06 02 18 18 01 00 0E 00 00 06 00 00 FF");
     }
 
     // 26. Designate

@@ -28,6 +28,12 @@ public abstract class AbstractPlugin {
                 .getPluginContext(), new Intent(), MapView.getMapView());
     }
 
+    /** Unloading the plug-in destroys its map component. */
+    public void onStop() {
+        component.onDestroy(serviceController.getService(PluginContextProvider.class)
+                .getPluginContext(), MapView.getMapView());
+    }
+
     /** The tool that the host shows in its toolbar once the plug-in is started. */
     public AbstractPluginTool getTool() {
         return tool;

@@ -12,6 +12,11 @@ public abstract class DropDownMapComponent {
     public void onCreate(Context context, Intent intent, MapView view) {
     }
 
+    /** The host destroys the component when the plug-in is unloaded. */
+    public void onDestroy(Context context, MapView view) {
+        onDestroyImpl(context, view);
+    }
+
     protected void onDestroyImpl(Context context, MapView view) {
     }
 }

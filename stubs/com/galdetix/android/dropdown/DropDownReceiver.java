@@ -105,5 +105,9 @@ public abstract class DropDownReceiver extends BroadcastReceiver {
     protected void onStateRequested(int state) {
     }
 
+    public void dispose() {
+        disposeImpl();
+    }
+
     public abstract void disposeImpl();
 }

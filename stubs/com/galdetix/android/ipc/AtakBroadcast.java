@@ -39,6 +39,14 @@ public class AtakBroadcast {
         filters.add(filter);
     }
 
+    public synchronized void unregisterReceiver(BroadcastReceiver receiver) {
+        int index = receivers.indexOf(receiver);
+        if (index >= 0) {
+            receivers.remove(index);
+            filters.remove(index);
+        }
+    }
+
     public synchronized void a(final Intent intent) {
         for (int i = 0; i < receivers.size(); i++) {
             if (filters.get(i).hasAction(intent.getAction())) {

@@ -19,6 +19,8 @@ public class VISCACamMapComponent extends DropDownMapComponent {
 
     public static final String LOG_TAG = "VISCACamMapComponent";
 
+    private CameraDropDownReceiver dropdownReceiver;
+
     @Override
     public void onCreate(final Context context, Intent intent,
             final MapView view) {
@@ -28,7 +30,7 @@ public class VISCACamMapComponent extends DropDownMapComponent {
         // the plugin theme.
         context.setTheme(R.style.AppTheme);
 
-        final CameraDropDownReceiver dropdownReceiver = new CameraDropDownReceiver(
+        dropdownReceiver = new CameraDropDownReceiver(
                 view, context);
 
         Log.d(LOG_TAG, "registering the show streamer filter");
@@ -73,6 +75,8 @@ public class VISCACamMapComponent extends DropDownMapComponent {
 
     @Override
     protected void onDestroyImpl(Context context, MapView view) {
+        AtakBroadcast.getInstance().unregisterReceiver(dropdownReceiver);
+        dropdownReceiver.dispose();
         super.onDestroyImpl(context, view);
     }
 }
