@@ -1002,8 +1002,7 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
 
                     // RecordOnIOEvent and RecordOnConnLost have no checkbox. They are kept only if
                     // the camera's current config already lists them.
-                    if(settings.config != null)
-                    for(String mode : settings.config.getRecordModes(settings.streamType)){
+                    for(String mode : settings.config != null ? settings.config.getRecordModes(settings.streamType) : new String[0]){
                         if(mode.equals("RecordOnIOEvent"))
                             modeString.append("RecordOnIOEvent ");
 
