@@ -45,7 +45,7 @@ public class CameraCommand2 extends CameraCommand {
     }
 
     @Override
-    public List<String> buildParams(boolean onvif) {
+    public List<String> buildParams(boolean isStart) {
         // The name is matched case-insensitively, so the String constructor can also reach these
         // branches.
         if (name.equalsIgnoreCase(CommandType.SELECT_CAMERA.command)) {
@@ -64,6 +64,6 @@ public class CameraCommand2 extends CameraCommand {
             params.add("value=Toggle");
             return params;
         }
-        return super.buildParams(onvif);
+        return super.buildParams(isStart);
     }
 }

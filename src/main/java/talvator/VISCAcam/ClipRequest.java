@@ -40,7 +40,7 @@ public class ClipRequest extends CameraCommand {
     }
 
     @Override
-    public List<String> buildParams(boolean onvif) {
+    public List<String> buildParams(boolean isStart) {
         List<String> params = new ArrayList<>();
         if (this.type.equals(RequestType.GET)) {
             params.add("sel=" + this.name);

@@ -11,19 +11,16 @@ import java.util.List;
 public class PanTiltCommand extends PanTiltCommand2
 {
     public static final int SPEED = 20;
-    public static final String PAN2 = "pan";
-    public static final String TILT2 = "tilt";
-    public static final String MOVE2 = "move";
 
-    private final int panSpeed3;
-    private final int tiltSpeed3;
-    private final Direction[] directions3;
+    private final int panSpeed;
+    private final int tiltSpeed;
+    private final Direction[] directions;
 
     public PanTiltCommand(Camera camera, int tiltSpeed, int panSpeed, Direction... directions) {
         super(camera, tiltSpeed, panSpeed, directions);
-        this.panSpeed3 = panSpeed;
-        this.tiltSpeed3 = tiltSpeed;
-        this.directions3 = directions;
+        this.panSpeed = panSpeed;
+        this.tiltSpeed = tiltSpeed;
+        this.directions = directions;
     }
 
     public PanTiltCommand(Camera camera, Direction... directions) {
@@ -48,57 +45,57 @@ public class PanTiltCommand extends PanTiltCommand2
     @Override
     public List<String> buildParams(boolean engage)
     {
-        List<String> params1 = new ArrayList<String>();
+        List<String> params = new ArrayList<String>();
 
         // Disengaging always sends a 0,0 stop, whatever the directions.
-        if (engage == false) {
-            params1.add("continuouspantiltmove=0,0");
+        if (!engage) {
+            params.add("continuouspantiltmove=0,0");
         } else {
             // With no directions and engage true, the list comes back empty and nothing moves.
-            if (this.directions3.length > 0) {
+            if (this.directions.length > 0) {
                 // Matching uses the subcommands strings, not the Direction array.
-                List sync1 = Arrays.asList(this.subcommands);
-                int panSpeed1 = 0;
-                int tiltSpeed1 = 0;
+                List<String> subcommandList = Arrays.asList(this.subcommands);
+                int panDirection = 0;
+                int tiltDirection = 0;
                 // Right and up are positive, left and down negative, at the given speeds. For
                 // example, right+up at SPEED gives "continuouspantiltmove=20,20" and left+down
                 // gives "-20,-20".
-                if (sync1.size() == 2) {
-                    if (sync1.contains("left") && sync1.contains("up")) {
-                        panSpeed1 = -SPEED;
-                        tiltSpeed1 = SPEED;
-                    } else if (sync1.contains("right") && sync1.contains("up")) {
-                        panSpeed1 = SPEED;
-                        tiltSpeed1 = SPEED;
-                    } else if (sync1.contains("right") && sync1.contains("down")) {
-                        panSpeed1 = SPEED;
-                        tiltSpeed1 = -SPEED;
-                    } else if (sync1.contains("left") && sync1.contains("down")) {
-                        panSpeed1 = -SPEED;
-                        tiltSpeed1 = -SPEED;
+                if (subcommandList.size() == 2) {
+                    if (subcommandList.contains("left") && subcommandList.contains("up")) {
+                        panDirection = -SPEED;
+                        tiltDirection = SPEED;
+                    } else if (subcommandList.contains("right") && subcommandList.contains("up")) {
+                        panDirection = SPEED;
+                        tiltDirection = SPEED;
+                    } else if (subcommandList.contains("right") && subcommandList.contains("down")) {
+                        panDirection = SPEED;
+                        tiltDirection = -SPEED;
+                    } else if (subcommandList.contains("left") && subcommandList.contains("down")) {
+                        panDirection = -SPEED;
+                        tiltDirection = -SPEED;
                     }
                 } else {
-                    if (sync1.size() == 1) {
-                        if (((String) sync1.get(0)).equals("up")) {
-                            panSpeed1 = 0;
-                            tiltSpeed1 = SPEED;
-                        } else if (((String) sync1.get(0)).equals("down")) {
-                            panSpeed1 = 0;
-                            tiltSpeed1 = -SPEED;
-                        } else if (((String) sync1.get(0)).equals("left")) {
-                            panSpeed1 = -SPEED;
-                            tiltSpeed1 = 0;
-                        } else if (((String) sync1.get(0)).equals("right")) {
-                            panSpeed1 = SPEED;
-                            tiltSpeed1 = 0;
+                    if (subcommandList.size() == 1) {
+                        if (subcommandList.get(0).equals("up")) {
+                            panDirection = 0;
+                            tiltDirection = SPEED;
+                        } else if (subcommandList.get(0).equals("down")) {
+                            panDirection = 0;
+                            tiltDirection = -SPEED;
+                        } else if (subcommandList.get(0).equals("left")) {
+                            panDirection = -SPEED;
+                            tiltDirection = 0;
+                        } else if (subcommandList.get(0).equals("right")) {
+                            panDirection = SPEED;
+                            tiltDirection = 0;
                         }
                     }
                 }
-                params1.add("continuouspantiltmove=" + String.valueOf(Integer.signum(panSpeed1) * panSpeed3) + "," + String.valueOf(Integer.signum(tiltSpeed1) * tiltSpeed3));
+                params.add("continuouspantiltmove=" + String.valueOf(Integer.signum(panDirection) * panSpeed) + "," + String.valueOf(Integer.signum(tiltDirection) * tiltSpeed));
             }
         }
 
-        return params1;
+        return params;
     }
 
     @Override

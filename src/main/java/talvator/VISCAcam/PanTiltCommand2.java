@@ -17,18 +17,18 @@ public class PanTiltCommand2 extends CameraCommand {
     private final int panSpeed;
 
     @Override
-    public List<String> buildParams(boolean onvif) {
+    public List<String> buildParams(boolean isStart) {
         // The base class's first parameter is dropped, and action=ptz is put at the front instead
         // before returning.
-        List<String> commands = super.buildParams(onvif);
+        List<String> commands = super.buildParams(isStart);
         if (!commands.isEmpty()) {
             commands.remove(0);
         }
         List<String> params = new ArrayList<>(commands);
 
-        // Axis speed parameters are added only for onvif. Otherwise the result is action=ptz plus
-        // the remaining base parameters.
-        if (onvif && directions.length > 0) {
+        // Axis speed parameters are added only when starting. Otherwise the result is action=ptz
+        // plus the remaining base parameters.
+        if (isStart && directions.length > 0) {
             if (directions.length == 2) {
                 // Multiple directions means movement both pan and tilt so
                 // split the command into pan and tilt
@@ -102,7 +102,7 @@ public class PanTiltCommand2 extends CameraCommand {
     }
 
     @Override
-    public byte[] getPayload(boolean onvif) {
+    public byte[] getPayload(boolean isStart) {
         // Example: 50 gives round(0.5 * 254) = 127 (0x7F), and 100 gives 254 (0xFE).
         int pSpeed = Math.round(panSpeed / 100.0f * 0xFE);
         int tSpeed = Math.round(tiltSpeed / 100.0f * 0xFE);
@@ -112,11 +112,9 @@ public class PanTiltCommand2 extends CameraCommand {
         int pDirection = 3;
         int tDirection = 3;
 
-        if (onvif) {
-            Direction d;
+        if (isStart) {
             // If opposite directions are both given, the later one in the array wins.
-            for (Direction direction : directions) {
-                d = direction;
+            for (Direction d : directions) {
                 switch (d) {
                     case UP:
                         tDirection = 1;
@@ -135,7 +133,7 @@ public class PanTiltCommand2 extends CameraCommand {
 
             return toBytes(0x81, 0x01, 0x06, 0x01, pSpeed, tSpeed, pDirection, tDirection, 0xFF);
         }
-        // Without onvif the directions are not applied, so both axes send 3.
+        // A stop does not apply the directions, so both axes send 3.
         return toBytes(0x81, 0x01, 0x06, 0x01, pSpeed, tSpeed, pDirection, tDirection, 0xFF);
     }
 }

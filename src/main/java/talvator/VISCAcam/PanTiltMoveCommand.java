@@ -8,36 +8,35 @@ public class PanTiltMoveCommand extends PanTiltCommand2 {
     public static final String MOVE_NAME = "move";
     public static final String PAN_NAME = "pan";
     public static final String TILT_NAME = "tilt";
-    public static final int DEFAULT_SPEED2 = 50;
 
-    private final int panSpeed2, tiltSpeed2;
-    private final Direction[] directions2;
+    private final int tiltSpeed, panSpeed;
+    private final Direction[] directions;
 
-    public PanTiltMoveCommand(Camera camera, Direction... directions2) {
-        this(camera, DEFAULT_SPEED2, DEFAULT_SPEED2, directions2);
+    public PanTiltMoveCommand(Camera camera, Direction... directions) {
+        this(camera, DEFAULT_SPEED, DEFAULT_SPEED, directions);
     }
 
-    public PanTiltMoveCommand(Camera camera, List<Direction> directions2) {
-        this(camera, directions2.toArray(new Direction[directions2.size()]));
+    public PanTiltMoveCommand(Camera camera, List<Direction> directions) {
+        this(camera, directions.toArray(new Direction[directions.size()]));
     }
 
-    public PanTiltMoveCommand(Camera camera, int panSpeed2, int tiltSpeed2, Direction... directions2) {
-        super(camera, panSpeed2, tiltSpeed2, directions2);
-        this.panSpeed2 = panSpeed2;
-        this.tiltSpeed2 = tiltSpeed2;
-        this.directions2 = directions2;
+    public PanTiltMoveCommand(Camera camera, int tiltSpeed, int panSpeed, Direction... directions) {
+        super(camera, tiltSpeed, panSpeed, directions);
+        this.tiltSpeed = tiltSpeed;
+        this.panSpeed = panSpeed;
+        this.directions = directions;
     }
 
-    public PanTiltMoveCommand(Camera camera, int panSpeed2, int tiltSpeed2, List<Direction> directions2) {
-        this(camera, panSpeed2, tiltSpeed2, directions2.toArray(new Direction[directions2.size()]));
+    public PanTiltMoveCommand(Camera camera, int tiltSpeed, int panSpeed, List<Direction> directions) {
+        this(camera, tiltSpeed, panSpeed, directions.toArray(new Direction[directions.size()]));
     }
 
     /**
      * A linear rescale, truncated toward zero. Speed 50 mapped from 0–100 onto 1–8 gives
      * 50/100·7+1 = 4.5, sent as 4. Speed 0 gives 1 and 100 gives 8.
      */
-    private int scaleSpeed(double panSpeed, double fromMin, double fromMax, double toMin, double toMax) {
-        return (int) (((panSpeed - fromMin) / (fromMax - fromMin) * (toMax - toMin)) + toMin);
+    private int scaleSpeed(double speed, double fromMin, double fromMax, double toMin, double toMax) {
+        return (int) (((speed - fromMin) / (fromMax - fromMin) * (toMax - toMin)) + toMin);
     }
 
     @Override
@@ -52,7 +51,7 @@ public class PanTiltMoveCommand extends PanTiltCommand2 {
         params.add("action=" + (engage ? "start" : "stop"));
 
         // With no directions, only the action parameter is sent.
-        if (this.directions2.length > 0) {
+        if (this.directions.length > 0) {
             params.add("channel=" + this.camera.videoInput);
 
             List<String> subcommandList = Arrays.asList(this.subcommands);
@@ -68,15 +67,15 @@ public class PanTiltMoveCommand extends PanTiltCommand2 {
                 } else if (subcommandList.contains("left") && subcommandList.contains("down")) {
                     params.add("code=LeftDown");
                 }
-                params.add("arg1=" + scaleSpeed(this.panSpeed2, 0, 100, 1, 8));
-                params.add("arg2=" + scaleSpeed(this.tiltSpeed2, 0, 100, 1, 8));
+                params.add("arg1=" + scaleSpeed(this.tiltSpeed, 0, 100, 1, 8));
+                params.add("arg2=" + scaleSpeed(this.panSpeed, 0, 100, 1, 8));
             } else if (subcommandList.size() == 1) {
                 // The first letter is capitalised, so "left" becomes code=Left. The single-axis
-                // speed is always taken from panSpeed2.
+                // speed is always taken from tiltSpeed.
                 String codeName = this.subcommands[0].substring(0, 1).toUpperCase() + this.subcommands[0].substring(1);
                 params.add("code=" + codeName);
                 params.add("arg1=" + 0);
-                params.add("arg2=" + scaleSpeed(this.panSpeed2, 0, 100, 1, 8));
+                params.add("arg2=" + scaleSpeed(this.tiltSpeed, 0, 100, 1, 8));
             }
             params.add("arg3=" + 0);
         }

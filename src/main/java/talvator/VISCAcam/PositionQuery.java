@@ -37,7 +37,7 @@ public class PositionQuery extends CameraCommand {
     }
 
     @Override
-    public byte[] getPayload(boolean onvif) {
+    public byte[] getPayload(boolean isStart) {
         return toBytes(0x81, 0x09, 0x06, 0x12, 0xFF);
     }
 }

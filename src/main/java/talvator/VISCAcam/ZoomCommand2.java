@@ -9,12 +9,12 @@ public class ZoomCommand2 extends ZoomCommand
     public static final String ZOOM = "zoom";
 
     private final int speed;
-    private final ZoomCommand.Direction direction3;
+    private final ZoomCommand.Direction direction;
 
     public ZoomCommand2(Camera camera, int speed, ZoomCommand.Direction direction) {
         super(camera, speed, direction);
         this.speed = speed;
-        this.direction3 = direction;
+        this.direction = direction;
     }
 
     public ZoomCommand2(Camera camera, ZoomCommand.Direction direction) {
@@ -34,18 +34,18 @@ public class ZoomCommand2 extends ZoomCommand
     @Override
     public List<String> buildParams(boolean engage)
     {
-        List<String> params1 = new ArrayList<String>();
-        int speed1 = 0;
-        if (engage == true) {
-            if (this.direction3.label.equals("in")) {
-                speed1 = this.speed;
+        List<String> params = new ArrayList<String>();
+        int signedSpeed = 0;
+        if (engage) {
+            if (this.direction.label.equals("in")) {
+                signedSpeed = this.speed;
             } else {
-                speed1 = -this.speed;
+                signedSpeed = -this.speed;
             }
         }
-        params1.add("continuouszoommove=" + String.valueOf(speed1));
+        params.add("continuouszoommove=" + String.valueOf(signedSpeed));
 
-        return params1;
+        return params;
     }
 
     @Override

@@ -10,13 +10,13 @@ public class ZoomRawCommand extends ZoomCommand
     public static final long PREFIX = 140737589088389L;
 
     private final int speed;
-    private final ZoomCommand.Direction direction4;
+    private final ZoomCommand.Direction direction;
 
     public ZoomRawCommand(Camera camera, int speed, ZoomCommand.Direction direction)
     {
         super(camera, speed, direction);
         this.speed = speed;
-        this.direction4 = direction;
+        this.direction = direction;
     }
 
     public ZoomRawCommand(Camera camera, ZoomCommand.Direction direction)
@@ -32,23 +32,23 @@ public class ZoomRawCommand extends ZoomCommand
     @Override
     public List<String> buildParams(boolean engage)
     {
-        List<String> params4 = new ArrayList<String>();
-        params4.add("command=" + "0x09A5");
-        params4.add("type=" + "P_OCTET");
-        params4.add("direction=" + "WRITE");
-        params4.add("num=" + camera.videoInput);
+        List<String> params = new ArrayList<String>();
+        params.add("command=" + "0x09A5");
+        params.add("type=" + "P_OCTET");
+        params.add("direction=" + "WRITE");
+        params.add("num=" + camera.videoInput);
 
         // Zoom in gives nibble 8. Every other label gives 0.
-        String dir4 = Integer.toHexString(this.direction4.label.equals("in") ? 0x8 : 0);
+        String dir = Integer.toHexString(this.direction.label.equals("in") ? 0x8 : 0);
         // SPEED 3 gives "3" and disengaging gives "0". Values above 15 would take two digits and
         // shift the payload.
-        String spd4 = String.format("%01X", engage ? SPEED : 0x0);
+        String spd = String.format("%01X", engage ? SPEED : 0x0);
 
         // Zoom in while engaged gives "000083" and zoom out gives "000003". Releasing gives
         // "000080" for in and "000000" for out.
-        String payload4 = "0000" + dir4 + spd4;
-        params4.add("payload=0x" + Long.toHexString(PREFIX) + payload4);
-        return params4;
+        String payload = "0000" + dir + spd;
+        params.add("payload=0x" + Long.toHexString(PREFIX) + payload);
+        return params;
     }
 
     @Override

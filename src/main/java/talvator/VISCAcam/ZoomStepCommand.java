@@ -8,19 +8,18 @@ import java.util.List;
  */
 public class ZoomStepCommand extends ZoomCommand {
     public static final String ZOOM_NAME = "zoom";
-    public static final int DEFAULT_SPEED3 = 50;
 
     private final int speed;
-    private final ZoomCommand.Direction direction2;
+    private final ZoomCommand.Direction direction;
 
-    public ZoomStepCommand(Camera camera, ZoomCommand.Direction direction2) {
-        this(camera, DEFAULT_SPEED3, direction2);
+    public ZoomStepCommand(Camera camera, ZoomCommand.Direction direction) {
+        this(camera, DEFAULT_SPEED, direction);
     }
 
-    public ZoomStepCommand(Camera camera, int speed, ZoomCommand.Direction direction2) {
-        super(camera, speed, direction2);
+    public ZoomStepCommand(Camera camera, int speed, ZoomCommand.Direction direction) {
+        super(camera, speed, direction);
         this.speed = speed;
-        this.direction2 = direction2;
+        this.direction = direction;
     }
 
     @Override
@@ -34,7 +33,7 @@ public class ZoomStepCommand extends ZoomCommand {
         params.add("action=" + (engage ? "start" : "stop"));
         params.add("channel=" + this.camera.videoInput);
         // Any label other than "in" selects ZoomWide.
-        String codeName = this.direction2.label.equals("in") ? "ZoomTele" : "ZoomWide";
+        String codeName = this.direction.label.equals("in") ? "ZoomTele" : "ZoomWide";
         params.add("code=" + codeName);
         // All three args are 0 whatever the speed.
         params.add("arg1=" + 0);
