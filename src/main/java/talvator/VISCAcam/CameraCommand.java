@@ -18,7 +18,7 @@ public class CameraCommand implements CameraCommandHandler.Callback {
     public final static byte[] ACK_BYTES = toBytes(0x90, 0x41, 0xFF);
     public final static byte[] ACK_AND_COMPLETE_BYTES = toBytes(0x90, 0x41, 0xFF, 0x90, 0x51, 0xFF);
 
-    public static byte[] toByteArray2(List<Byte> bytes) {
+    public static byte[] toByteArray(List<Byte> bytes) {
         byte[] bytearray = new byte[bytes.size()];
         for(int i=0; i < bytes.size(); i++) {
             bytearray[i] = bytes.get(i).byteValue();

@@ -137,14 +137,14 @@ public class CameraCommandHandler {
                             .append("=")
                             .append(param.b());
                     }
-                    String tmp = urlQuery.toString();
+                    String query = urlQuery.toString();
 
                     HttpPost postRequest=new HttpPost("");
 
                     if (callback instanceof RecordingCommand)
-                        postRequest = new HttpPost(CameraCommandHandler.this.config.recordingUrl+tmp);
+                        postRequest = new HttpPost(CameraCommandHandler.this.config.recordingUrl+query);
                     else if (callback instanceof ParamRequest) {
-                        postRequest = new HttpPost(CameraCommandHandler.this.config.configUrl+tmp);
+                        postRequest = new HttpPost(CameraCommandHandler.this.config.configUrl+query);
                         if (!config.equalsIgnoreCase("")) {
                             StringEntity se = new StringEntity(config,"UTF-8");
                             se.setContentType("text/xml");
@@ -154,7 +154,7 @@ public class CameraCommandHandler {
                     } else if (callback instanceof ClipRequest) {
                         if (CameraCommandHandler.this.config.brand== Camera.CameraBrand.IONODES) {
                             if (((ClipRequest) callback).getType().equals(ClipRequest.RequestType.GET))
-                                postRequest = new HttpPost(CameraCommandHandler.this.config.ionodesUrl+tmp);
+                                postRequest = new HttpPost(CameraCommandHandler.this.config.ionodesUrl+query);
                             else if (((ClipRequest) callback).getType().equals(ClipRequest.RequestType.DOWNLOAD))
                                 postRequest = new HttpPost(((ClipRequest) callback).getConfigUrl());
                         } else if (CameraCommandHandler.this.config.brand==Camera.CameraBrand.AXIS_ENCODER) {
@@ -189,21 +189,21 @@ public class CameraCommandHandler {
                         }
                     } else {
                         if (CameraCommandHandler.this.config.brand== Camera.CameraBrand.AMCREST)
-                            postRequest = new HttpPost(CameraCommandHandler.this.config.amcrestUrl+tmp);
+                            postRequest = new HttpPost(CameraCommandHandler.this.config.amcrestUrl+query);
                         else
                         if (CameraCommandHandler.this.config.brand== Camera.CameraBrand.AXIS) {
                             String url="";
-                            if (tmp.startsWith("?set"))
+                            if (query.startsWith("?set"))
                                 url = CameraCommandHandler.this.config.axisSetUrl;
                             else
                                 url = CameraCommandHandler.this.config.axisUrl;
-                            postRequest = new HttpPost(url+tmp);
+                            postRequest = new HttpPost(url+query);
                         }
                         else
                         if (CameraCommandHandler.this.config.brand== Camera.CameraBrand.BOSCH)
-                            postRequest = new HttpPost(CameraCommandHandler.this.config.boschUrl+tmp);
+                            postRequest = new HttpPost(CameraCommandHandler.this.config.boschUrl+query);
                         else
-                            postRequest = new HttpPost(CameraCommandHandler.this.config.defaultUrl+tmp);
+                            postRequest = new HttpPost(CameraCommandHandler.this.config.defaultUrl+query);
                     }
 
                     if (CameraCommandHandler.this.config.brand== Camera.CameraBrand.IONODES) {
@@ -219,7 +219,6 @@ public class CameraCommandHandler {
                             Log.d(LOG_TAG, "failed to post command to the camera", e);
                         }
                     } else if (CameraCommandHandler.this.config.brand == Camera.CameraBrand.BOSCH || CameraCommandHandler.this.config.brand == Camera.CameraBrand.AXIS) {
-                        new DefaultHttpClient();
                         client.getCredentialsProvider().setCredentials(
                                 new AuthScope(postRequest.getURI().toURL().getHost(), postRequest.getURI().toURL().getPort()),
                                 new UsernamePasswordCredentials(CameraCommandHandler.this.config.username, new String(CameraCommandHandler.this.config.password)));
@@ -394,8 +393,8 @@ public class CameraCommandHandler {
                     inputStream = new BufferedInputStream(socket.getInputStream());
 
                     //send
-                    ((DataOutputStream)outputStream).write(byteArray);
-                    ((DataOutputStream)outputStream).flush();
+                    outputStream.write(byteArray);
+                    outputStream.flush();
 
                     List<Byte> l = new ArrayList<>();
                     int counter = 0;
@@ -406,8 +405,7 @@ public class CameraCommandHandler {
                             if (c != -1) {
                                 l.add((byte)c);
                                 if (c == 0xFF) {
-                                    byte[] tmp = CameraCommand.toByteArray2(l);
-                                    if (!CameraCommand.equalBytes(tmp, CameraCommand.ACK_BYTES))
+                                    if (!CameraCommand.equalBytes(CameraCommand.toByteArray(l), CameraCommand.ACK_BYTES))
                                         counter = maxReadAttempts;
                                 }
                             }
@@ -418,7 +416,7 @@ public class CameraCommandHandler {
                     }
 
                     if (callback != null) {
-                        callback.onData(CameraCommandHandler.this, CameraCommand.toByteArray2(l));
+                        callback.onData(CameraCommandHandler.this, CameraCommand.toByteArray(l));
                     }
                 } catch (IOException e) {
                     Log.e(LOG_TAG, "Failed to send command", e);

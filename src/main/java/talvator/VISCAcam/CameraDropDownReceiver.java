@@ -802,7 +802,7 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
                         final CheckBox cmdConfirmCheckBox = modifyCommandView.findViewById(R.id.confirm_check);
                         cmdConfirmCheckBox.setChecked(selectedCommandDirective[3].equalsIgnoreCase("true"));
 
-                        final AlertDialog dialog = new AlertDialog.Builder(((View) MapView.getMapView()).getContext()).create();
+                        final AlertDialog dialog = new AlertDialog.Builder(MapView.getMapView().getContext()).create();
                         dialog.setTitle("Edit PTZ Command");
                         dialog.setView(modifyCommandView);
 
@@ -844,7 +844,7 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
                 LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 recordingListView = inflater.inflate(R.layout.recording_list, null);
 
-                AlertDialog.Builder listDialog = new AlertDialog.Builder(((View) MapView.getMapView()).getContext());
+                AlertDialog.Builder listDialog = new AlertDialog.Builder(MapView.getMapView().getContext());
 
                 final AlertDialog dialog = listDialog.create();
                 dialog.setView(recordingListView);
@@ -909,7 +909,7 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
                 sensitivity.setText(selectedROI[4]);
                 frameCount.setText(selectedROI[5]);
 
-                final AlertDialog alertDialog = new AlertDialog.Builder(((View) MapView.getMapView()).getContext()).create();
+                final AlertDialog alertDialog = new AlertDialog.Builder(MapView.getMapView().getContext()).create();
                 alertDialog.setTitle("Edit Motion Detection Region "+selectedRegionNumber);
                 alertDialog.setView(modifyMRView);
 
@@ -1110,7 +1110,7 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
                         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         LinearLayout createMPView = (LinearLayout) inflater.inflate(R.layout.snap_export_dialog, null);
                         final EditText mpNameField= createMPView.findViewById(R.id.mission_package_name);
-                        final AlertDialog dialog = new AlertDialog.Builder(((View)MapView.getMapView()).getContext()).create();
+                        final AlertDialog dialog = new AlertDialog.Builder(MapView.getMapView().getContext()).create();
                         dialog.setTitle("Export Mission Package");
                         dialog.setView(createMPView);
                         dialog.setButton(DialogInterface.BUTTON_POSITIVE,
@@ -1246,7 +1246,7 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
         disconnectCamera.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                AlertDialog.Builder disconnectAlert = new AlertDialog.Builder(((View) MapView.getMapView()).getContext());
+                AlertDialog.Builder disconnectAlert = new AlertDialog.Builder(MapView.getMapView().getContext());
                 disconnectAlert.setTitle(context.getString(R.string.disconnect_title));
                 disconnectAlert.setMessage(context
                         .getString(R.string.disconnect_message));
@@ -1382,7 +1382,7 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
                     // in the confirmation dialog.
                     if (settings.config.isPtzCommandHidden(selectedCommand)) {
 
-                        final AlertDialog dialog = new AlertDialog.Builder(((View) MapView.getMapView()).getContext()).create();
+                        final AlertDialog dialog = new AlertDialog.Builder(MapView.getMapView().getContext()).create();
                         dialog.setTitle("Confirmation");
 
                         dialog.setMessage("Do you confirm the selected operation?");

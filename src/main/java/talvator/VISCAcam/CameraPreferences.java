@@ -3,7 +3,6 @@ package talvator.VISCAcam;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.view.View;
 
 import com.galdetix.android.maps.MapView;
 import com.galdetix.coremap.log.Log;
@@ -25,15 +24,15 @@ public class CameraPreferences {
      * 
      * @param mapView
      *            the mapview
-     * @param context1
+     * @param context
      *            the context used to resolve string resources
      */
-    public CameraPreferences(MapView mapView, Context context1) {
-        // Values are read from the MapView context's default preferences. context1 only turns
+    public CameraPreferences(MapView mapView, Context context) {
+        // Values are read from the MapView context's default preferences. context only turns
         // resource ids into keys.
-        prefs = PreferenceManager.getDefaultSharedPreferences(((View) mapView)
+        prefs = PreferenceManager.getDefaultSharedPreferences(mapView
                 .getContext());
-        context = context1;
+        this.context = context;
     }
 
     /**
@@ -108,7 +107,7 @@ public class CameraPreferences {
         }
     }
 
-    public Context getContext2(){
+    public Context getContext(){
         return this.context;
     }
 

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 import android.util.Base64;
-import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -55,7 +54,7 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
         // when the class loads.
         try {
             NativeLibLoader.loadLibrary("gnustl_shared");
-            MediaProcessor.PGSCMediaInit(((View)MapView.getMapView()).getContext().getApplicationContext());
+            MediaProcessor.PGSCMediaInit(MapView.getMapView().getContext().getApplicationContext());
         } catch (MediaException fe) {
             Log.e(LOG_TAG, "Error when initializing native components for video player", fe);
             throw new RuntimeException(fe);
@@ -95,8 +94,8 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
     /**
      * Works only while the MapView's context is an Activity; otherwise the cast throws.
      */
-    private void runOnUiThread2(final Runnable r){
-        ((Activity) ((View)mapView).getContext()).runOnUiThread(r);
+    private void runOnUiThread(final Runnable r){
+        ((Activity) mapView.getContext()).runOnUiThread(r);
     }
 
 
@@ -109,7 +108,7 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
             if (imageView instanceof ImageView) {
                 final VideoRenderer previous = videoConsumer;
                 videoConsumer = new VideoRenderer(imageView, mf, new TextView(context), null);
-                ((View)mapView).post(new Runnable() {
+                mapView.post(new Runnable() {
                     @Override
                     public void run() {
                         if (previous != null) {
@@ -124,7 +123,7 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
 
 
     private void showToast(final String text) {
-        runOnUiThread2(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -207,7 +206,7 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
             });
         }else {
             if (imageView == null || camera==null) {
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
@@ -219,7 +218,7 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
             }
             // If already ready, this reports success without switching to the camera passed in.
             if (isReady()) {
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
@@ -397,7 +396,7 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
 
             } catch (final IOException e) {
                 Log.e(LOG_TAG, "Failed to start stream", e);
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
@@ -409,7 +408,7 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
                 return;
             } catch (final XmlPullParserException p) {
                 Log.e(LOG_TAG, "Failed to start stream", p);
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
@@ -421,7 +420,7 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
                 return;
             } catch (final MediaException m) {
                 Log.e(LOG_TAG, "Failed to start stream", m);
-                runOnUiThread2(new Runnable() {
+                runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (listener != null) {
@@ -434,7 +433,7 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
             }
 
 
-            runOnUiThread2(new Runnable() {
+            runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (listener != null) {

@@ -113,7 +113,7 @@ public class FovCommand extends CameraCommand {
     public int checksum(byte[] ba) {
         int sum = 0;
         for (byte b : ba) {
-            sum += (((int) b) & 0xFF);
+            sum += (b & 0xFF);
         }
         return sum;
     }

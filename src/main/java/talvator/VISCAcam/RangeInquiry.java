@@ -30,7 +30,7 @@ public class RangeInquiry extends CameraCommand {
 
         // High byte 0x01 and low byte 0x2C give 300, which is broadcast as 150 after halving.
         int range = (msb << 8) | (lsb & 0xFF);
-        int rangeConverted = (int)(range/2);
+        int rangeConverted = range / 2;
 
         Intent rangeUpdateIntent = new Intent("com.galdetix.android.viscacam.RANGE_UPDATE");
         rangeUpdateIntent.putExtra("range", rangeConverted);

@@ -1,7 +1,5 @@
 package talvator.VISCAcam;
 
-import android.view.View;
-
 class RefreshScheduler implements Runnable {
     final CameraPointListener listener;
 
@@ -12,7 +10,7 @@ class RefreshScheduler implements Runnable {
      * Posts to the map view so updateAim runs on the UI thread.
      */
     public void run(){
-        ((View)listener.owner.mapView).post(new RefreshAction(this));
+        listener.owner.mapView.post(new RefreshAction(this));
 
     }
 }

@@ -203,10 +203,10 @@ public class TaskLocationController
             }
             // The camera point is taken only when a valid heading is confirmed, so cancelling this
             // dialog leaves the camera unset.
-            final AlertDialog dialog = new AlertDialog.Builder(((View)MapView.getMapView()).getContext()).create();
+            final AlertDialog dialog = new AlertDialog.Builder(MapView.getMapView().getContext()).create();
             dialog.setTitle("Enter Camera Heading");
             dialog.setMessage("Set current camera heading(0-360)");
-            final EditText input = new EditText(((View)MapView.getMapView()).getContext());
+            final EditText input = new EditText(MapView.getMapView().getContext());
             input.setInputType(InputType.TYPE_CLASS_NUMBER);
             dialog.setView(input);
             dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK",
@@ -281,7 +281,7 @@ public class TaskLocationController
         this.sendButton = sendButton;
         this.settings = settings;
         this.commandSender = sender;
-        prefs = PreferenceManager.getDefaultSharedPreferences(((View) mapView).getContext());
+        prefs = PreferenceManager.getDefaultSharedPreferences(mapView.getContext());
         // The default is an empty string, not null, so the equals("") checks in setCameraLocation
         // see an empty value for a stream that was never created.
         mjpegUid = prefs.getString(mjpegUidKey,"");
@@ -501,7 +501,7 @@ public class TaskLocationController
             // only remove markers carrying it.
             m.setMetaBoolean("VISCA",true);
             // The uid is stored in preferences using its own value as the key.
-            PreferenceManager.getDefaultSharedPreferences(((View) mapView).getContext()).edit().putString(rangeUid,rangeUid).apply();
+            PreferenceManager.getDefaultSharedPreferences(mapView.getContext()).edit().putString(rangeUid,rangeUid).apply();
         }
         return m;
     }
@@ -548,7 +548,7 @@ public class TaskLocationController
             mjpegUid = "";
             rtspUid = "";
             cameraMarker = new com.galdetix.android.user.i.a(cameraPoint).b(uid).a("b-m-p-s-p-loc").e("VISCA Cam").a();
-            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(((View) mapView)
+            SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(mapView
                     .getContext());
             // camUidSet is the copy made above, so writing it back replaces the stored set.
             camUidSet.add(uid);
@@ -595,7 +595,7 @@ public class TaskLocationController
         targetMarker.addOnPointChangedListener(pointListener);
 
         // The target uid is stored so restoreState can find the marker after a restart.
-        PreferenceManager.getDefaultSharedPreferences(((View) mapView).getContext()).edit().putString(taskUidKey,uid).apply();
+        PreferenceManager.getDefaultSharedPreferences(mapView.getContext()).edit().putString(taskUidKey,uid).apply();
         //update visualization
         Intent showRadii = new Intent();
         // Requires cameraMarker to be set. Target picking only starts once a camera point exists.
@@ -603,7 +603,7 @@ public class TaskLocationController
                 targetMarker.getUID() ,cameraMarker.getUID()
         });
         showRadii.putExtra("color", Color.WHITE);
-        aw.a().a(((View) mapView).getContext(), showRadii);
+        aw.a().a(mapView.getContext(), showRadii);
         // Without a valid camera point only the marker is placed, and no aim command is sent.
         if(cameraPoint != null && cameraPoint.isValid()) {
             updateAim(point);
@@ -759,8 +759,8 @@ public class TaskLocationController
      */
     private void promptCoordinates(PointF point, final boolean isTarget){
         // Coordinate entry starts from the map point under the long press.
-        eg.a(((View)mapView).getContext())
-                .a(((View)mapView).getContext().getString(com.galdetix.app.m.o.rb_coord_title),
+        eg.a(mapView.getContext())
+                .a(mapView.getContext().getString(com.galdetix.app.m.o.rb_coord_title),
                 mapView.a(point.x, point.y), true, mapView.getCenterPoint(), null, false, new eg.b()
                 {
                     @Override
@@ -781,10 +781,10 @@ public class TaskLocationController
     private void promptHeading(final GeoPointMetaData metaData, final boolean isTarget){
         // Both target and camera locations pass through this dialog, so entering target
         // coordinates also replaces cameraHeading.
-        final AlertDialog dialog = new AlertDialog.Builder(((View)MapView.getMapView()).getContext()).create();
+        final AlertDialog dialog = new AlertDialog.Builder(MapView.getMapView().getContext()).create();
         dialog.setTitle("Enter Camera Heading");
         dialog.setMessage("Set current camera heading(0-360)");
-        final EditText input = new EditText(((View)MapView.getMapView()).getContext());
+        final EditText input = new EditText(MapView.getMapView().getContext());
         input.setInputType(InputType.TYPE_CLASS_NUMBER);
         dialog.setView(input);
         dialog.setButton(DialogInterface.BUTTON_NEUTRAL, "OK",
@@ -906,7 +906,7 @@ public class TaskLocationController
 
     private void showToast(String text)
     {
-        Toast.makeText(((View) mapView).getContext(), text, Toast.LENGTH_LONG)
+        Toast.makeText(mapView.getContext(), text, Toast.LENGTH_LONG)
                 .show();
     }
 
