@@ -92,11 +92,11 @@ public class CameraCommandHandler {
     private static final int TIMEOUT_MS = 5000;
     private final int maxResponseSize = 0x10000;
     private final int maxReadAttempts = 64;
-    private final Camera config;
+    private final Camera camera;
     private final ExecutorService executor;
 
-    public CameraCommandHandler(Camera config, ExecutorService executor) {
-        this.config = config;
+    public CameraCommandHandler(Camera camera, ExecutorService executor) {
+        this.camera = camera;
         this.executor = executor;
     }
 
@@ -142,9 +142,9 @@ public class CameraCommandHandler {
                     HttpPost postRequest=new HttpPost("");
 
                     if (callback instanceof RecordingCommand)
-                        postRequest = new HttpPost(CameraCommandHandler.this.config.recordingUrl+query);
+                        postRequest = new HttpPost(camera.recordingUrl+query);
                     else if (callback instanceof ParamRequest) {
-                        postRequest = new HttpPost(CameraCommandHandler.this.config.configUrl+query);
+                        postRequest = new HttpPost(camera.configUrl+query);
                         if (!config.equalsIgnoreCase("")) {
                             StringEntity se = new StringEntity(config,"UTF-8");
                             se.setContentType("text/xml");
@@ -152,18 +152,18 @@ public class CameraCommandHandler {
                             postRequest.setEntity(se);
                         }
                     } else if (callback instanceof ClipRequest) {
-                        if (CameraCommandHandler.this.config.brand== Camera.CameraBrand.IONODES) {
+                        if (camera.brand== Camera.CameraBrand.IONODES) {
                             if (((ClipRequest) callback).getType().equals(ClipRequest.RequestType.GET))
-                                postRequest = new HttpPost(CameraCommandHandler.this.config.ionodesUrl+query);
+                                postRequest = new HttpPost(camera.ionodesUrl+query);
                             else if (((ClipRequest) callback).getType().equals(ClipRequest.RequestType.DOWNLOAD))
                                 postRequest = new HttpPost(((ClipRequest) callback).getConfigUrl());
-                        } else if (CameraCommandHandler.this.config.brand==Camera.CameraBrand.AXIS_ENCODER) {
+                        } else if (camera.brand==Camera.CameraBrand.AXIS_ENCODER) {
                             String url="";
                             if (((ClipRequest) callback).getType().equals(ClipRequest.RequestType.GET))
-                                url = "http://" + CameraCommandHandler.this.config.host + "/axis-cgi/record/list.cgi?maxnumberofresults=20&startatresultnumber=0&recordingid=all";
+                                url = "http://" + camera.host + "/axis-cgi/record/list.cgi?maxnumberofresults=20&startatresultnumber=0&recordingid=all";
                             else if (((ClipRequest) callback).getType().equals(ClipRequest.RequestType.DOWNLOAD))
                                 url = ((ClipRequest) callback).getConfigUrl();
-                            String username = CameraCommandHandler.this.config.username;
+                            String username = camera.username;
                             responseGet = null;
                             try {
                                 AndroidHttpClient cli = AndroidHttpClient.newInstance("test");
@@ -171,7 +171,7 @@ public class CameraCommandHandler {
                                 HttpHost targetHost = new HttpHost(urlObj.getHost(), urlObj.getPort(), urlObj.getProtocol());
                                 AuthScope authScope = new AuthScope(urlObj.getHost(), urlObj.getPort());
                                 UsernamePasswordCredentials usernamePwdCrenentials =
-                                        new UsernamePasswordCredentials(username, new String(CameraCommandHandler.this.config.password));
+                                        new UsernamePasswordCredentials(username, new String(camera.password));
                                 CredentialsProvider credsProvider = new BasicCredentialsProvider();
                                 credsProvider.setCredentials(authScope, usernamePwdCrenentials);
                                 HttpContext localContext = new BasicHttpContext();
@@ -188,27 +188,27 @@ public class CameraCommandHandler {
 
                         }
                     } else {
-                        if (CameraCommandHandler.this.config.brand== Camera.CameraBrand.AMCREST)
-                            postRequest = new HttpPost(CameraCommandHandler.this.config.amcrestUrl+query);
+                        if (camera.brand== Camera.CameraBrand.AMCREST)
+                            postRequest = new HttpPost(camera.amcrestUrl+query);
                         else
-                        if (CameraCommandHandler.this.config.brand== Camera.CameraBrand.AXIS) {
+                        if (camera.brand== Camera.CameraBrand.AXIS) {
                             String url="";
                             if (query.startsWith("?set"))
-                                url = CameraCommandHandler.this.config.axisSetUrl;
+                                url = camera.axisSetUrl;
                             else
-                                url = CameraCommandHandler.this.config.axisUrl;
+                                url = camera.axisUrl;
                             postRequest = new HttpPost(url+query);
                         }
                         else
-                        if (CameraCommandHandler.this.config.brand== Camera.CameraBrand.BOSCH)
-                            postRequest = new HttpPost(CameraCommandHandler.this.config.boschUrl+query);
+                        if (camera.brand== Camera.CameraBrand.BOSCH)
+                            postRequest = new HttpPost(camera.boschUrl+query);
                         else
-                            postRequest = new HttpPost(CameraCommandHandler.this.config.defaultUrl+query);
+                            postRequest = new HttpPost(camera.defaultUrl+query);
                     }
 
-                    if (CameraCommandHandler.this.config.brand== Camera.CameraBrand.IONODES) {
-                        if (!CameraCommandHandler.this.config.username.isEmpty()) {
-                            String authString = CameraCommandHandler.this.config.username + (CameraCommandHandler.this.config.password!=null ? ":"+new String(CameraCommandHandler.this.config.password) :"");
+                    if (camera.brand== Camera.CameraBrand.IONODES) {
+                        if (!camera.username.isEmpty()) {
+                            String authString = camera.username + (camera.password!=null ? ":"+new String(camera.password) :"");
                             String authHeader = "Basic " + Base64.encodeToString(authString.getBytes(Charset.forName("UTF-8")), android.util.Base64.NO_WRAP);
                             postRequest.setHeader("Authorization", authHeader);
                         }
@@ -218,13 +218,13 @@ public class CameraCommandHandler {
                         } catch(Exception e) {
                             Log.d(LOG_TAG, "failed to post command to the camera", e);
                         }
-                    } else if (CameraCommandHandler.this.config.brand == Camera.CameraBrand.BOSCH || CameraCommandHandler.this.config.brand == Camera.CameraBrand.AXIS) {
+                    } else if (camera.brand == Camera.CameraBrand.BOSCH || camera.brand == Camera.CameraBrand.AXIS) {
                         client.getCredentialsProvider().setCredentials(
                                 new AuthScope(postRequest.getURI().toURL().getHost(), postRequest.getURI().toURL().getPort()),
-                                new UsernamePasswordCredentials(CameraCommandHandler.this.config.username, new String(CameraCommandHandler.this.config.password)));
+                                new UsernamePasswordCredentials(camera.username, new String(camera.password)));
                         HttpGet getRequest = new HttpGet(postRequest.getURI().toString());
                         responseGet = client.execute(getRequest);
-                    } else if (CameraCommandHandler.this.config.brand == Camera.CameraBrand.AMCREST) {
+                    } else if (camera.brand == Camera.CameraBrand.AMCREST) {
                         // an unauthenticated request first, to obtain the digest challenge
                         HttpClient challengeClient = new DefaultHttpClient();
                         HttpPost challengeRequest = new HttpPost(postRequest.getURI().toString());
@@ -234,8 +234,8 @@ public class CameraCommandHandler {
                             try {
                                 digestAuth.processChallenge(response.getFirstHeader("WWW-Authenticate"));
                                 Header digestHeader = digestAuth.authenticate(
-                                        new UsernamePasswordCredentials(CameraCommandHandler.this.config.username,
-                                                new String(CameraCommandHandler.this.config.password)), challengeRequest);
+                                        new UsernamePasswordCredentials(camera.username,
+                                                new String(camera.password)), challengeRequest);
                                 postRequest.addHeader(digestHeader);
                                 responseGet = client.execute(postRequest);
                             } catch (MalformedChallengeException e) {
@@ -264,11 +264,11 @@ public class CameraCommandHandler {
                                         .read(buffer, 0, buffer.length)) {
                                     responseStr.append(new String(buffer, 0, size));
                                 }
-                                CameraConfig tmpCfg = new CameraConfig();
+                                CameraConfig loadedConfig = new CameraConfig();
                                 String src = responseStr.toString();
                                 src = src.replace("\n", "");
-                                tmpCfg.load(new ByteArrayInputStream(src.getBytes(Charset.forName("UTF-8"))));
-                                CameraCommandHandler.this.config.config = tmpCfg;
+                                loadedConfig.load(new ByteArrayInputStream(src.getBytes(Charset.forName("UTF-8"))));
+                                camera.config = loadedConfig;
                                 // notify listeners that the camera configuration changed
                                 Intent i = new Intent("com.galdetix.android.viscacam.REFRESH");
                                 i.putExtra("type", ((ParamRequest) callback).getSelection());
@@ -285,14 +285,14 @@ public class CameraCommandHandler {
                                         responseStr.append(new String(buffer, 0, size));
                                     }
                                     ClipInfoParser parser;
-                                    if (CameraCommandHandler.this.config.brand==Camera.CameraBrand.AXIS_ENCODER)
-                                        parser = new RecordingListParser(CameraCommandHandler.this.config.host);
+                                    if (camera.brand==Camera.CameraBrand.AXIS_ENCODER)
+                                        parser = new RecordingListParser(camera.host);
                                     else
                                         parser = new ClipInfoParser();
                                     String src = responseStr.toString();
                                     src = src.replace("\n", "");
                                     parser.parse(new ByteArrayInputStream(src.getBytes(Charset.forName("UTF-8"))));
-                                    CameraCommandHandler.this.config.recordingParser = parser;
+                                    camera.recordingParser = parser;
                                 } else if (((ClipRequest) callback).getType().equals(ClipRequest.RequestType.DOWNLOAD)) {
                                     //download
                                     FileOutputStream fos = null;
@@ -301,7 +301,7 @@ public class CameraCommandHandler {
                                             new File(CameraDropDownReceiver.SNAPSHOT_DIR).mkdirs();
                                             fos = new FileOutputStream(new File(CameraDropDownReceiver.SNAPSHOT_DIR + File.separator + "VISCA-Recording-"
                                                     + new CoordinatedTime() +
-                                                    (CameraCommandHandler.this.config.brand == Camera.CameraBrand.AXIS_ENCODER ? ".zip" : ".asf")));
+                                                    (camera.brand == Camera.CameraBrand.AXIS_ENCODER ? ".zip" : ".asf")));
                                             byte[] buffer = new byte[1024];
                                             int i = content.read(buffer);
                                             while (i > (-1)) {
@@ -385,9 +385,9 @@ public class CameraCommandHandler {
                 OutputStream outputStream = null;
                 InputStream inputStream = null;
                 try {
-                    InetAddress host = InetAddress.getByName(config.host);
+                    InetAddress host = InetAddress.getByName(camera.host);
                     socket = new Socket();
-                    socket.connect(new InetSocketAddress(host, config.serialPortTcpPort>0?config.serialPortTcpPort:1024), TIMEOUT_MS);
+                    socket.connect(new InetSocketAddress(host, camera.serialPortTcpPort>0?camera.serialPortTcpPort:1024), TIMEOUT_MS);
                     socket.setSoTimeout(TIMEOUT_MS);
                     outputStream = new DataOutputStream(socket.getOutputStream());
                     inputStream = new BufferedInputStream(socket.getInputStream());

@@ -5,7 +5,6 @@ import android.util.Xml;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -20,7 +19,7 @@ public class CameraConfig {
      * getSerialPortTcpPort read only the children of the first top-level component, so they need
      * load to have found at least one.
      */
-    private List components = null;
+    private List<ConfigComponent> components = null;
     /**
      * Only getPtzCommandLabels fills this, and nothing clears it, so labels from earlier calls or
      * earlier loads stay. Repeated calls add duplicates, which contains() tolerates.
@@ -73,9 +72,9 @@ public class CameraConfig {
                 "name");
         // With no possiblevalues attribute, getAttributeValue gives null and split throws, so the
         // array stays empty. Parts are not trimmed: "a, b" gives "a" and " b".
-        String[] possibileValues = new String[0];
+        String[] possibleValues = new String[0];
         try {
-            possibileValues = parser.getAttributeValue(namespace,
+            possibleValues = parser.getAttributeValue(namespace,
                     "possiblevalues").split(",");
         } catch (Exception e) {
             // Probably don't have values
@@ -83,7 +82,7 @@ public class CameraConfig {
         final String value = readText(parser);
         parser.require(XmlPullParser.END_TAG, namespace,
                 "attribute");
-        return new ConfigAttribute(name, value, possibileValues);
+        return new ConfigAttribute(name, value, possibleValues);
     }
 
     /**
@@ -127,9 +126,9 @@ public class CameraConfig {
      * The document must open with <ionrsp><configuration.ion><paramlist>, each reached by a single
      * next(), so no whitespace may come between them.
      */
-    private List parseConfiguration(XmlPullParser parser)
+    private List<ConfigComponent> parseConfiguration(XmlPullParser parser)
             throws XmlPullParserException, IOException {
-        List entries = new ArrayList();
+        List<ConfigComponent> entries = new ArrayList<>();
 
         parser.require(XmlPullParser.START_TAG, namespace, "ionrsp");
         parser.next();
@@ -202,7 +201,7 @@ public class CameraConfig {
         String bitrate = "";
 
         if (components != null) {
-            for (ConfigComponent c : ((ConfigComponent) components.get(0)).components) {
+            for (ConfigComponent c : components.get(0).components) {
                 if (c.name.startsWith(component)) {
                     for (ConfigAttribute a : c.attributes) {
                         if (a.name.equals("bitrate")) {
@@ -225,7 +224,7 @@ public class CameraConfig {
     public String[] getPtzRawCommands(int n) {
         ArrayList<String> list = new ArrayList<>();
         if (components != null) {
-            for (ConfigComponent c : ((ConfigComponent) components.get(0)).components) {
+            for (ConfigComponent c : components.get(0).components) {
                 if (c.name.startsWith("ptzrawcommand_" + n)) {
                     list.add(c.attributes.get(0).value); // used
                     list.add(c.attributes.get(1).value); // label
@@ -235,8 +234,8 @@ public class CameraConfig {
                 }
             }
         }
-        // Turns the Object[] into a String[]. The result is empty when nothing matched.
-        return Arrays.copyOf(list.toArray(), list.toArray().length, String[].class);
+        // The result is empty when nothing matched.
+        return list.toArray(new String[list.size()]);
     }
 
     /**
@@ -250,7 +249,7 @@ public class CameraConfig {
             if (grouped) {
                 list.add("Select Camera");
             }
-            for (ConfigComponent c : ((ConfigComponent) components.get(0)).components) {
+            for (ConfigComponent c : components.get(0).components) {
                 if (c.name.startsWith("ptzrawcommand")) {
                     if (grouped) {
                         if (c.attributes.get(0).value.equalsIgnoreCase("true")) {
@@ -292,7 +291,7 @@ public class CameraConfig {
         String stringValue = "";
 
         if (components != null) {
-            for (ConfigComponent c : ((ConfigComponent) components.get(0)).components) {
+            for (ConfigComponent c : components.get(0).components) {
                 if (c.name.startsWith(component)) {
                     for (ConfigAttribute a : c.attributes) {
                         if (a.name.equals("skiprate")) {
@@ -318,7 +317,7 @@ public class CameraConfig {
     public String[] getP2pConnection(int n) {
         String p2pconnection[] = new String[2];
         if (components != null) {
-            for (ConfigComponent c : ((ConfigComponent) components.get(0)).components) {
+            for (ConfigComponent c : components.get(0).components) {
                 if (c.name.startsWith("p2pconnection_" + n)) {
                     for (ConfigAttribute a : c.attributes) {
                         if (a.name.equals("dstaddress")) {
@@ -338,7 +337,7 @@ public class CameraConfig {
         String stringValue = "";
 
         if (components != null) {
-            for (ConfigComponent c : ((ConfigComponent) components.get(0)).components) {
+            for (ConfigComponent c : components.get(0).components) {
                 if (c.name.startsWith(component)) {
                     for (ConfigAttribute a : c.attributes) {
                         if (a.name.equals("ratecontrol")) {
@@ -363,7 +362,7 @@ public class CameraConfig {
                 "constantbitrate"
         };
         if (components != null) {
-            for (ConfigComponent c : ((ConfigComponent) components.get(0)).components) {
+            for (ConfigComponent c : components.get(0).components) {
                 if (c.name.startsWith(component)) {
                     for (ConfigAttribute a : c.attributes) {
                         if (a.name.equals("ratecontrol")) {
@@ -383,7 +382,7 @@ public class CameraConfig {
     public String[] getRecordModes(Camera.StreamType streamType) {
         String recordmode = null;
         if (components != null) {
-            for (ConfigComponent c : ((ConfigComponent) components.get(0)).components) {
+            for (ConfigComponent c : components.get(0).components) {
                 if (c.name.startsWith("recording")) {
                     for (ConfigAttribute a : c.attributes) {
                         if (a.name.equals("recordmode")) {
@@ -409,7 +408,7 @@ public class CameraConfig {
     public boolean isRecordingStarted() {
         String recordingstarted = "";
         if (components != null) {
-            for (ConfigComponent c : ((ConfigComponent) components.get(0)).components) {
+            for (ConfigComponent c : components.get(0).components) {
                 if (c.name.startsWith("recording")) {
                     for (ConfigAttribute a : c.attributes) {
                         if (a.name.equals("recordingstarted")) {
@@ -429,7 +428,7 @@ public class CameraConfig {
     public String[] getRoi(int n) {
         ArrayList<String> list = new ArrayList<>();
         if (components != null) {
-            for (ConfigComponent c : ((ConfigComponent) components.get(0)).components) {
+            for (ConfigComponent c : components.get(0).components) {
                 if (c.name.startsWith("roi_" + n)) {
                     list.add(c.attributes.get(0).value);
                     list.add(c.attributes.get(1).value);
@@ -440,7 +439,7 @@ public class CameraConfig {
                 }
             }
         }
-        return Arrays.copyOf(list.toArray(), list.toArray().length, String[].class);
+        return list.toArray(new String[list.size()]);
     }
 
     /**
@@ -450,7 +449,7 @@ public class CameraConfig {
         String component = streamType == Camera.StreamType.RTSP ? "h264_1" : "mjpeg_1";
         String stringValue = "";
         if (components != null) {
-            for (ConfigComponent c : ((ConfigComponent) components.get(0)).components) {
+            for (ConfigComponent c : components.get(0).components) {
                 if (c.name.startsWith(component)) {
                     for (ConfigAttribute a : c.attributes) {
                         if (a.name.equals("resolution")) {
@@ -474,7 +473,7 @@ public class CameraConfig {
                 "2CIF", "CIF"
         };
         if (components != null) {
-            for (ConfigComponent c : ((ConfigComponent) components.get(0)).components) {
+            for (ConfigComponent c : components.get(0).components) {
                 if (c.name.startsWith(component)) {
                     for (ConfigAttribute a : c.attributes) {
                         if (a.name.equals("resolution")) {
