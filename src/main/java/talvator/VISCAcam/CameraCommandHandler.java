@@ -112,9 +112,9 @@ public class CameraCommandHandler {
                 try {
                     DefaultHttpClient client = new DefaultHttpClient();
                     client.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 500000);
-                    client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 5000);
-                    client.getParams().setParameter("http.connection-manager.timeout", 5000);
-                    client.getParams().setParameter("http.protocol.head-body-timeout", 5000);
+                    client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, TIMEOUT_MS);
+                    client.getParams().setParameter("http.connection-manager.timeout", TIMEOUT_MS);
+                    client.getParams().setParameter("http.protocol.head-body-timeout", TIMEOUT_MS);
                     StringBuilder urlQuery = new StringBuilder();
                     List<i> parameters = new ArrayList<i>();
                     String config = "";

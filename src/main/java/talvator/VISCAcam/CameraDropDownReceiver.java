@@ -622,10 +622,10 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
 
         // setProgress does not call onStopTrackingTouch, so restoring the values does not store
         // them again.
-        panSpeedSlider.setProgress(preferences.getIntFromRes(R.string.camera_pan_speed_key, 50));
-        tiltSpeedSlider.setProgress(preferences.getIntFromRes(R.string.camera_tilt_speed_key, 50));
-        zoomSpeedSlider.setProgress(preferences.getIntFromRes(R.string.camera_zoom_speed_key, 50));
-        focusSpeedSlider.setProgress(preferences.getIntFromRes(R.string.camera_focus_speed_key, 50));
+        panSpeedSlider.setProgress(preferences.getIntFromRes(R.string.camera_pan_speed_key, PanTiltCommand2.DEFAULT_SPEED));
+        tiltSpeedSlider.setProgress(preferences.getIntFromRes(R.string.camera_tilt_speed_key, PanTiltCommand2.DEFAULT_SPEED));
+        zoomSpeedSlider.setProgress(preferences.getIntFromRes(R.string.camera_zoom_speed_key, ZoomCommand.DEFAULT_SPEED));
+        focusSpeedSlider.setProgress(preferences.getIntFromRes(R.string.camera_focus_speed_key, FocusCommand.DEFAULT_SPEED));
         transparencySlider.setProgress(
                 preferences.getIntFromRes(R.string.control_transparency_key, 100));
 
@@ -1572,7 +1572,7 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
                 if (action == MotionEvent.ACTION_DOWN) {
                     // Speed is read from preferences on every press, so a slider change applies
                     // from the next press.
-                    int zoomSpeed = preferences.getIntFromRes(R.string.camera_zoom_speed_key, 50);
+                    int zoomSpeed = preferences.getIntFromRes(R.string.camera_zoom_speed_key, ZoomCommand.DEFAULT_SPEED);
 
                     if(settings.brand == CameraBrand.AMCREST)
                         controller.sendCommand(new ZoomStepCommand(settings, zoomSpeed, zoomDirection));
@@ -1609,7 +1609,7 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
                     focusDirection = FocusDirection.FAR;
 
                 if (action == MotionEvent.ACTION_DOWN) {
-                    int focusSpeed = preferences.getIntFromRes(R.string.camera_focus_speed_key, 50);
+                    int focusSpeed = preferences.getIntFromRes(R.string.camera_focus_speed_key, FocusCommand.DEFAULT_SPEED);
                     controller.sendCommand(new FocusCommand(settings, focusSpeed, focusDirection));
                 } else
                     controller.sendRawCommand("focus");
@@ -1682,8 +1682,8 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
 
                 if (action == MotionEvent.ACTION_DOWN) {
                     // Each constructor below takes tilt speed before pan speed.
-                    int tiltSpeed = preferences.getIntFromRes(R.string.camera_tilt_speed_key, 50);
-                    int panSpeed = preferences.getIntFromRes(R.string.camera_pan_speed_key, 50);
+                    int tiltSpeed = preferences.getIntFromRes(R.string.camera_tilt_speed_key, PanTiltCommand2.DEFAULT_SPEED);
+                    int panSpeed = preferences.getIntFromRes(R.string.camera_pan_speed_key, PanTiltCommand2.DEFAULT_SPEED);
 
                     // Each brand gets its own command class; IONODES and any other brand use
                     // PanTiltCommand2.

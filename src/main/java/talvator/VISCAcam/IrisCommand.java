@@ -43,7 +43,6 @@ public class IrisCommand extends CameraCommand {
     @Override
     public List<String> buildParams(boolean isMoving) {
         // No parameters beyond the base ones.
-        List<String> params = super.buildParams(isMoving);
-        return params;
+        return super.buildParams(isMoving);
     }
 }

@@ -99,7 +99,7 @@ public class PanTiltCommand extends PanTiltCommand2
     }
 
     @Override
-    public void start(CameraCommandHandler callback)
+    public void start(CameraCommandHandler connection)
     {
         // A request is sent only while ready, and ready is cleared before it is sent, so a quick
         // reply is not overwritten. Each ready state therefore produces at most one start
@@ -108,17 +108,17 @@ public class PanTiltCommand extends PanTiltCommand2
         if (this.ready) {
             this.ready = false;
             // Start passes this command along with its list. Stop sends the list alone.
-            callback.executeCommandList(this, this.buildParams(true));
+            connection.executeCommandList(this, this.buildParams(true));
         }
     }
 
 
     @Override
-    public void stop(CameraCommandHandler callback)
+    public void stop(CameraCommandHandler connection)
     {
         this.running = false;
         if (this.ready) {
-            callback.sendCommandList(this.buildParams(false));
+            connection.sendCommandList(this.buildParams(false));
         }
     }
 }

@@ -106,19 +106,19 @@ public class PanTiltRawCommand extends PanTiltCommand2 {
     }
 
     @Override
-    public void start(CameraCommandHandler callback) {
+    public void start(CameraCommandHandler connection) {
         this.running = true;
         if (this.ready) {
             this.ready = false;
-            callback.executeCommandList(this, this.buildParams(true));
+            connection.executeCommandList(this, this.buildParams(true));
         }
     }
 
     @Override
-    public void stop(CameraCommandHandler callback) {
+    public void stop(CameraCommandHandler connection) {
         this.running = false;
         if (this.ready) {
-            callback.sendCommandList(this.buildParams(false));
+            connection.sendCommandList(this.buildParams(false));
         }
     }
 

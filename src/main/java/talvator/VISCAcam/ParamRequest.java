@@ -6,7 +6,7 @@ import java.util.List;
 public class ParamRequest extends CameraCommand
 {
     private Action action;
-    private CameraStreamer callback = null;
+    private CameraStreamer streamer = null;
     private boolean waitingForTask = false;
     private Camera device = null;
     private String selection = "";
@@ -18,18 +18,18 @@ public class ParamRequest extends CameraCommand
      * triggers a GET for the same selection so that the saved values are read back.
      */
     @Override
-    public void onResponse(CameraCommandHandler callback, int responseCode, String response)
+    public void onResponse(CameraCommandHandler handler, int responseCode, String response)
     {
         if (waitingForTask && response.equalsIgnoreCase("OK")) {
-            this.callback.sendCommand(new CameraCommand2(this.device, "Task"));
+            this.streamer.sendCommand(new CameraCommand2(this.device, "Task"));
         }else {
             if (response.equalsIgnoreCase("OK") && this.action == Action.SAVE) {
                 // The follow-up GET goes through the handler that brought this reply, as the
-                // constructors with a config have no streamer. It has no callback and
+                // constructors with a config have no streamer. It has no streamer and
                 // waitingForTask false, so its own response starts no further requests.
                 ParamRequest r = new ParamRequest(this.device, Action.GET);
                 r.selection = this.selection;
-                r.start(callback);
+                r.start(handler);
             }
         }
     }
@@ -90,27 +90,27 @@ public class ParamRequest extends CameraCommand
         }
     }
 
-    public ParamRequest(Camera camera, Action action, CameraStreamer callback, boolean waitingForTask, String selection) {
+    public ParamRequest(Camera camera, Action action, CameraStreamer streamer, boolean waitingForTask, String selection) {
         super(camera, action.command);
         this.action = action;
         this.device = camera;
-        this.callback = callback;
+        this.streamer = streamer;
         this.waitingForTask = waitingForTask;
         this.selection = selection;
 
     }
 
-    public ParamRequest(Camera camera, Action action, CameraStreamer callback, boolean waitingForTask) {
+    public ParamRequest(Camera camera, Action action, CameraStreamer streamer, boolean waitingForTask) {
         super(camera, action.command);
         this.action = action;
         this.device = camera;
-        this.callback = callback;
+        this.streamer = streamer;
         this.waitingForTask = waitingForTask;
 
     }
 
     /**
-     * This constructor and the next leave device and callback null.
+     * This constructor and the next leave device and streamer null.
      */
     public ParamRequest(Camera camera, Action action, String config) {
         super(camera, action.command);

@@ -1107,32 +1107,32 @@ public class TaskLocationController
                     targetPoint.getLongitude(), targetAlt);
 
             // generate the corresponding marker
-            ar br = getOrCreateRangeMarker();
+            ar rangeMarker = getOrCreateRangeMarker();
 
             //update the position of the target marker
-            br.setPoint(GeoPointMetaData.wrap(planeRangePoint)
+            rangeMarker.setPoint(GeoPointMetaData.wrap(planeRangePoint)
                     .setGeoPointSource("CALC"));
-            br.setVisible(true);
+            rangeMarker.setVisible(true);
             // The callsign is the own callsign followed by ".PLRF".
-            br.setMetaString("callsign",
+            rangeMarker.setMetaString("callsign",
                     mapView.getSelfMarker()
                             .getMetaString("callsign", "")
                             + ".PLRF");
 
             //update the source of the range and bearing angle
-            br.setMetaDouble("sourceLat", cameraPoint.getLatitude());
-            br.setMetaDouble("sourceLon", cameraPoint.getLongitude());
+            rangeMarker.setMetaDouble("sourceLat", cameraPoint.getLatitude());
+            rangeMarker.setMetaDouble("sourceLon", cameraPoint.getLongitude());
 
             // zoom the map to show the camera and the range marker
-            Point pafp = mapView.getMapController().getFocusPoint();
+            Point focusPoint = mapView.getMapController().getFocusPoint();
             com.galdetix.android.util.b.a(mapView, 
                     new am[] {
-                            cameraMarker, br
-                    }, 2 * pafp.x,
-                    2 * pafp.y);
+                            cameraMarker, rangeMarker
+                    }, 2 * focusPoint.x,
+                    2 * focusPoint.y);
 
             // Relies on rangeUid having been set by getOrCreateRangeMarker above.
-            replaceRangeBearing(cameraMarker, br);
+            replaceRangeBearing(cameraMarker, rangeMarker);
         }
     }
 

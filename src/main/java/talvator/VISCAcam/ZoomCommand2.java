@@ -49,24 +49,24 @@ public class ZoomCommand2 extends ZoomCommand
     }
 
     @Override
-    public void start(CameraCommandHandler callback)
+    public void start(CameraCommandHandler connection)
     {
         // Sends only while ready, clearing ready first, so repeated start calls send nothing until
         // the reply sets ready again.
         this.running = true;
         if (this.ready) {
             this.ready = false;
-            callback.executeCommandList(this, this.buildParams(true));
+            connection.executeCommandList(this, this.buildParams(true));
         }
     }
 
 
     @Override
-    public void stop(CameraCommandHandler callback)
+    public void stop(CameraCommandHandler connection)
     {
         this.running = false;
         if (this.ready) {
-            callback.sendCommandList(this.buildParams(false));
+            connection.sendCommandList(this.buildParams(false));
         }
     }
 }
