@@ -16,7 +16,7 @@ public class VISCACamMapComponent extends DropDownMapComponent {
 
     public static final String TAG = "VISCACamMapComponent";
 
-    private CameraDropDownReceiver cddr;
+    private CameraDropDownReceiver dropdownReceiver;
 
     @Override
     public void onCreate(final Context context, Intent intent,
@@ -29,7 +29,7 @@ public class VISCACamMapComponent extends DropDownMapComponent {
 
 
         // Initialize dropdown
-        cddr = new CameraDropDownReceiver(
+        dropdownReceiver = new CameraDropDownReceiver(
                 view, context);
 
         // Registers listener for drop down
@@ -49,7 +49,7 @@ public class VISCACamMapComponent extends DropDownMapComponent {
 
 
         
-        AtakBroadcast.getInstance().registerReceiver(cddr, ddFilter);
+        AtakBroadcast.getInstance().registerReceiver(dropdownReceiver, ddFilter);
         
 
         Log.d(TAG, "registered the show streamer filter");
@@ -58,8 +58,8 @@ public class VISCACamMapComponent extends DropDownMapComponent {
 
     @Override
     protected void onDestroyImpl(Context context, MapView view) {
-        AtakBroadcast.getInstance().unregisterReceiver(cddr);
-        cddr.dispose();
+        AtakBroadcast.getInstance().unregisterReceiver(dropdownReceiver);
+        dropdownReceiver.dispose();
         super.onDestroyImpl(context, view);
     }
 

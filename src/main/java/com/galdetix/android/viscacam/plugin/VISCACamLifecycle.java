@@ -15,15 +15,15 @@ public class VISCACamLifecycle extends AbstractPlugin {
      */
     public VISCACamLifecycle(gov.tak.api.plugin.IServiceController pluginContext) {
         super(pluginContext, new VISCACamTool(
-                ((PluginContextProvider) pluginContext
-                        .getService(PluginContextProvider.class))
+                pluginContext
+                        .getService(PluginContextProvider.class)
                         .getPluginContext()),
                 new VISCACamMapComponent());
         // Runs only after the tool and map component are built, so their constructors cannot rely
         // on the native library.
         NativeLibLoader
-                .load(((PluginContextProvider) pluginContext
-                        .getService(PluginContextProvider.class))
+                .load(pluginContext
+                        .getService(PluginContextProvider.class)
                         .getPluginContext());
     }
 }
