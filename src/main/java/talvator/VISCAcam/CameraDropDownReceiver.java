@@ -1583,7 +1583,7 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
                     else
                         controller.sendCommand(new ZoomCommand(settings, zoomSpeed, zoomDirection));
                 } else
-                    controller.sendRawCommand("zoom");
+                    controller.stopCommand("zoom");
             }
 
             // Returning false leaves the event to the button's own handling, such as its pressed
@@ -1612,7 +1612,7 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
                     int focusSpeed = preferences.getIntFromRes(R.string.camera_focus_speed_key, FocusCommand.DEFAULT_SPEED);
                     controller.sendCommand(new FocusCommand(settings, focusSpeed, focusDirection));
                 } else
-                    controller.sendRawCommand("focus");
+                    controller.stopCommand("focus");
             }
 
             return false;
@@ -1639,7 +1639,7 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
                 if (action == MotionEvent.ACTION_DOWN)
                     controller.sendCommand(new IrisCommand(settings, irisDirection));
                 else
-                    controller.sendRawCommand("iris");
+                    controller.stopCommand("iris");
             }
 
             return false;
@@ -1697,7 +1697,7 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
                         controller.sendCommand(new PanTiltCommand2(settings, tiltSpeed, panSpeed, pantiltDirections));
 
                 } else
-                    controller.sendRawCommand("move");
+                    controller.stopCommand("move");
             }
 
             return false;

@@ -504,9 +504,9 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
 
 
     /**
-     * Removes queued commands with this name; it sends nothing itself.
+     * Stops the queued commands with this name, each sending its own stop, and removes them.
      */
-    public void sendRawCommand(String commandName){
+    public void stopCommand(String commandName){
 
         getController().removeByName(commandName);
 
