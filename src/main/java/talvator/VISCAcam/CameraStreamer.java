@@ -44,7 +44,7 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
 
     /**
      * A shared pool of 10 threads. It runs connects and teardowns moved off the main thread, and
-     * the command handler built in getController also uses it.
+     * the command handler built in getCommandQueue also uses it.
      */
     private static final ExecutorService EXECUTOR = Executors.newFixedThreadPool(
             10, new NamedThreadFactory("ProcessorPool"));
@@ -135,17 +135,17 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
     }
 
 
-    private CommandQueue controller;
+    private CommandQueue commandQueue;
 
     /**
      * Created lazily. Each connect drops it, so the handler built next holds the connected Camera.
      */
-    public CommandQueue getController() {
+    public CommandQueue getCommandQueue() {
         synchronized (lock) {
-            if (controller == null) {
-                controller = new CommandQueue(new CameraCommandHandler(cameraConfig, EXECUTOR));
+            if (commandQueue == null) {
+                commandQueue = new CommandQueue(new CameraCommandHandler(cameraConfig, EXECUTOR));
             }
-            return controller;
+            return commandQueue;
         }
     }
 
@@ -231,8 +231,8 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
 
             try {
                 // The lock is held while the stream is set up, but not during the HTTP fetch, so
-                // isReady, getController and stop teardown do not wait on the network. A processor
-                // left by an overlapping connect is torn down before it is replaced.
+                // isReady, getCommandQueue and stop teardown do not wait on the network. A
+                // processor left by an overlapping connect is torn down before it is replaced.
                 synchronized (lock) {
 
                     if (mediaProcessor != null) {
@@ -241,7 +241,7 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
                     }
                     connecting = true;
                     cameraConfig = camera;
-                    controller = null;
+                    commandQueue = null;
                     String username ="";
                     if (!camera.username.isEmpty())
                     {
@@ -471,7 +471,7 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
     }
 
     public void sendCommand(CameraCommand command) {
-        getController().enqueue(command);
+        getCommandQueue().enqueue(command);
     }
 
     /**
@@ -498,7 +498,7 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
     }
 
     public void clearCommands() {
-        getController().cancelAll();
+        getCommandQueue().cancelAll();
     }
 
 
@@ -508,7 +508,7 @@ public class CameraStreamer implements StatusUpdateConsumer, MediaConsumer {
      */
     public void stopCommand(String commandName){
 
-        getController().removeByName(commandName);
+        getCommandQueue().removeByName(commandName);
 
     }
 
