@@ -22,9 +22,9 @@ public class AutoAdjustCommand extends CameraCommand {
     private AutoAdjustTarget target;
     private boolean enabled;
 
-    public AutoAdjustCommand(Camera connection, AutoAdjustTarget target, boolean enable) {
+    public AutoAdjustCommand(Camera camera, AutoAdjustTarget target, boolean enable) {
         // The name is the target's command plus on or off, for example "autofocuson".
-        super(connection, target.command + (enable ? "on" : "off"));
+        super(camera, target.command + (enable ? "on" : "off"));
 
         this.target = target;
         this.enabled = enable;
@@ -36,7 +36,7 @@ public class AutoAdjustCommand extends CameraCommand {
     }
 
     @Override
-    public byte[] getPayload(boolean useVisca) {
+    public byte[] getPayload(boolean isStart) {
         // Every existing target and flag pair returns here. The null below is reached only by a
         // target added without a payload.
         if(target.equals(AutoAdjustTarget.FOCUS) && enabled)
@@ -52,7 +52,7 @@ public class AutoAdjustCommand extends CameraCommand {
     }
 
     @Override
-    public void onData(CameraCommandHandler callback, byte[] data) {
+    public void onData(CameraCommandHandler handler, byte[] data) {
         // The same AUTO_FOCUS_UPDATE broadcast is sent for iris as well as focus, and the reply
         // data is not inspected.
         Intent updateIntent = new Intent("com.galdetix.android.viscacam.AUTO_FOCUS_UPDATE");
@@ -60,7 +60,7 @@ public class AutoAdjustCommand extends CameraCommand {
     }
 
     @Override
-    public List<String> buildParams(boolean useVisca) {
-        return super.buildParams(useVisca);
+    public List<String> buildParams(boolean isStart) {
+        return super.buildParams(isStart);
     }
 }

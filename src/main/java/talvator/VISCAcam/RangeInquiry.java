@@ -7,17 +7,17 @@ import com.galdetix.android.ipc.AtakBroadcast;
 public class RangeInquiry extends CameraCommand {
     public static final String RANGE_KEY = "range";
 
-    public RangeInquiry(Camera connection) {
-        super(connection, RANGE_KEY);
+    public RangeInquiry(Camera camera) {
+        super(camera, RANGE_KEY);
     }
 
     @Override
-    public byte[] getPayload(boolean useVisca) {
+    public byte[] getPayload(boolean isStart) {
         return toBytes(0x81, 0x10, 0x41, 0x00, 0xD2, 0xFF);
     }
 
     @Override
-    public void onData(CameraCommandHandler callback, byte[] data) {
+    public void onData(CameraCommandHandler handler, byte[] data) {
         // Replies of seven bytes or fewer lack the range bytes at indexes 5 and 6, so they are
         // ignored.
         if(data.length <= 6)

@@ -21,15 +21,15 @@ public class RecordingCommand extends CameraCommand {
         }
     }
 
-    public RecordingCommand(Camera connection, RecordingAction action) {
-        super(connection, action.toString());
+    public RecordingCommand(Camera camera, RecordingAction action) {
+        super(camera, action.toString());
     }
 
     @Override
-    public List<String> buildParams(boolean useVisca) {
+    public List<String> buildParams(boolean isStart) {
         List<String> parameters = new ArrayList<String>();
         // The action's command string doubles as the sel value, so START sends
-        // sel=startondemandrecording for this camera's video input, whatever useVisca is.
+        // sel=startondemandrecording for this camera's video input, whatever isStart is.
         parameters.add("sel=" + name);
         parameters.add("source=videoinput_" + camera.videoInput);
         return parameters;

@@ -19,19 +19,19 @@ import java.util.List;
 public class RecordingListAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private List<Recording> items;
-    private CameraStreamer listener;
-    private Camera connection;
+    private CameraStreamer streamer;
+    private Camera camera;
 
     /**
      * The list is kept by reference, so callers that change it must call notifyDataSetChanged.
      */
-    public RecordingListAdapter(Context applicationContext, List<Recording> list, CameraStreamer rtspListener, Camera cameraConnection) {
+    public RecordingListAdapter(Context applicationContext, List<Recording> list, CameraStreamer streamer, Camera camera) {
         this.inflater = LayoutInflater.from(applicationContext);
 
         this.items = list;
-        this.listener = rtspListener;
+        this.streamer = streamer;
 
-        this.connection = cameraConnection;
+        this.camera = camera;
     }
 
     @Override
@@ -76,7 +76,7 @@ public class RecordingListAdapter extends BaseAdapter {
         holder.downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.sendCommand(new ClipRequest(connection, ClipRequest.RequestType.DOWNLOAD, holder.recording.getUrl()));
+                streamer.sendCommand(new ClipRequest(camera, ClipRequest.RequestType.DOWNLOAD, holder.recording.getUrl()));
             }
         });
     }

@@ -8,13 +8,13 @@ public class TaskCommand extends CameraCommand {
     private String hexId;
     public static final String TASK_KEY = "task";
 
-    public TaskCommand(Camera connection, String hexId) {
-        super(connection, TASK_KEY);
+    public TaskCommand(Camera camera, String hexId) {
+        super(camera, TASK_KEY);
         this.hexId = hexId;
     }
 
     @Override
-    public byte[] getPayload(boolean useVisca) {
+    public byte[] getPayload(boolean isStart) {
         // Parses base 16, and a non-hex string throws NumberFormatException. A set top bit adds a
         // leading zero byte, so "FF" becomes 00 FF; for a full 8-byte value it is dropped.
         byte[] tag = new BigInteger(hexId, 16).toByteArray();
@@ -47,7 +47,7 @@ public class TaskCommand extends CameraCommand {
     }
 
     @Override
-    public void onResponse(CameraCommandHandler callback, int response, String body) {
+    public void onResponse(CameraCommandHandler handler, int response, String body) {
         //Nothing to do
     }
 }

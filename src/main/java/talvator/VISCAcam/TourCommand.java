@@ -26,20 +26,20 @@ public class TourCommand extends CameraCommand {
     /**
      * Without a tour, buildParams falls back to the base parameters.
      */
-    public TourCommand(Camera connection, TourAction action) {
-        super(connection, action.toString());
+    public TourCommand(Camera camera, TourAction action) {
+        super(camera, action.toString());
 
         this.tour = null;
     }
 
-    public TourCommand(Camera connection, TourAction action, Tour tour) {
-        super(connection, action.toString());
+    public TourCommand(Camera camera, TourAction action, Tour tour) {
+        super(camera, action.toString());
 
         this.tour = tour;
     }
 
     @Override
-    public List<String> buildParams(boolean useVisca) {
+    public List<String> buildParams(boolean isStart) {
         // With a tour, START and tour 3 send action=ptz, command=starttour and tour=3 for this
         // camera's video input.
         if(tour != null) {
@@ -51,6 +51,6 @@ public class TourCommand extends CameraCommand {
 
             return parameters;
         } else
-            return super.buildParams(useVisca);
+            return super.buildParams(isStart);
     }
 }
