@@ -15,7 +15,7 @@ import org.xmlpull.v1.XmlPullParserException;
  */
 public class RecordingListParser extends ClipInfoParser
 {
-    private static final String NO_NAMESPACE2 = null;
+    private static final String NO_NAMESPACE = null;
     private String host;
     private ArrayList<Recording> clips = null;
 
@@ -24,12 +24,12 @@ public class RecordingListParser extends ClipInfoParser
     }
 
     private Recording parseRecording(XmlPullParser parser) throws XmlPullParserException, IOException {
-        String rawStop = parser.getAttributeValue(NO_NAMESPACE2, "stoptimelocal");
+        String rawStop = parser.getAttributeValue(NO_NAMESPACE, "stoptimelocal");
 
-        String rawStart = parser.getAttributeValue(NO_NAMESPACE2, "starttimelocal");
-        String rawLocked = parser.getAttributeValue(NO_NAMESPACE2, "locked");
-        String rawSource = parser.getAttributeValue(NO_NAMESPACE2, "source");
-        String rawId = parser.getAttributeValue(NO_NAMESPACE2, "recordingid");
+        String rawStart = parser.getAttributeValue(NO_NAMESPACE, "starttimelocal");
+        String rawLocked = parser.getAttributeValue(NO_NAMESPACE, "locked");
+        String rawSource = parser.getAttributeValue(NO_NAMESPACE, "source");
+        String rawId = parser.getAttributeValue(NO_NAMESPACE, "recordingid");
         // A missing recordingid attribute comes back as null, and the URL then ends in "null".
         String rawDownloadUrl = "http://" + this.host + "/axis-cgi/record/download.cgi?recordingid=" + rawId;
         // Moves one event past the recording start tag. Its children are not skipped and reach the
@@ -41,13 +41,13 @@ public class RecordingListParser extends ClipInfoParser
     private ArrayList<Recording> parseRecordings(XmlPullParser xmlPullParser) throws XmlPullParserException, IOException {
 
 
-        ArrayList recordings = new ArrayList();
+        ArrayList<Recording> recordings = new ArrayList<>();
         // The document must open with a root start tag, otherwise require throws.
-        xmlPullParser.require(2, NO_NAMESPACE2, "root");
+        xmlPullParser.require(XmlPullParser.START_TAG, NO_NAMESPACE, "root");
         xmlPullParser.next();
-        // Runs until END_DOCUMENT (1). Only START_TAG events (2) are acted on.
-        while (xmlPullParser.next() != 1) {
-            if (xmlPullParser.getEventType() != 2) {
+        // Runs until END_DOCUMENT. Only START_TAG events are acted on.
+        while (xmlPullParser.next() != XmlPullParser.END_DOCUMENT) {
+            if (xmlPullParser.getEventType() != XmlPullParser.START_TAG) {
             } else {
                 String eventName = xmlPullParser.getName();
                 if (eventName.equals("recording")) {
@@ -69,16 +69,16 @@ public class RecordingListParser extends ClipInfoParser
      * matching end. It must be called on a start tag.
      */
     private void skipElement(XmlPullParser xmlPullParser) throws XmlPullParserException, IOException {
-        if (xmlPullParser.getEventType() != 2) {
+        if (xmlPullParser.getEventType() != XmlPullParser.START_TAG) {
             throw new IllegalStateException();
         }
-        int i = 1;
-        while (i != 0) {
+        int depth = 1;
+        while (depth != 0) {
             int next = xmlPullParser.next();
-            if (next == 2) {
-                i++;
-            } else if (next == 3) {
-                i--;
+            if (next == XmlPullParser.START_TAG) {
+                depth++;
+            } else if (next == XmlPullParser.END_TAG) {
+                depth--;
             }
         }
     }
@@ -92,13 +92,13 @@ public class RecordingListParser extends ClipInfoParser
     public void parse(InputStream inputStream) throws XmlPullParserException, IOException {
 
         try {
-            XmlPullParser newPullParser = Xml.newPullParser();
-            newPullParser.setFeature("http://xmlpull.org/v1/doc/features.html#process-namespaces", false);
-            newPullParser.setInput(inputStream, null);
-            newPullParser.nextTag();
+            XmlPullParser parser = Xml.newPullParser();
+            parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
+            parser.setInput(inputStream, null);
+            parser.nextTag();
             // clips stays null until a parse completes, so getClips returns null before then or
             // after a failure.
-            this.clips = parseRecordings(newPullParser);
+            this.clips = parseRecordings(parser);
         } finally {
             // The stream is closed even when parsing throws.
             inputStream.close();
