@@ -1952,22 +1952,22 @@ public class CameraDropDownReceiver extends DropDownReceiver implements
             showLongToast("Recording Downloaded.");
         } else if(intent.getAction().equals(POSITION_UPDATE_ACTION)){
             // A missing elevation extra defaults to 0, which converts to 90.
-            int eleBrugVal = intent.getIntExtra("elevation", 0);
-            int eleAngle;
+            int reportedElevation = intent.getIntExtra("elevation", 0);
+            int elevation;
 
             // The elevation becomes 90 minus the reported value, wrapped past zero: 30 -> 60, 0 ->
             // 90, 89 -> 1, 90 -> 360, 100 -> 350.
-            if(eleBrugVal >= 90)
-                eleAngle = 360 - (eleBrugVal - 90);
+            if(reportedElevation >= 90)
+                elevation = 360 - (reportedElevation - 90);
             else
-                eleAngle = 90 - eleBrugVal;
+                elevation = 90 - reportedElevation;
             // The toast shows azimuth, converted elevation and range, in that order.
             showLongToast(intent.getIntExtra("azimuth", 0) + "   " +
-                    eleAngle + "    " + intent.getIntExtra("range", 0));
+                    elevation + "    " + intent.getIntExtra("range", 0));
 
             // Arguments go in as range, azimuth, elevation, which is not the order shown in the
             // toast.
-            taskController.updateRangeTarget(intent.getIntExtra("range", 0), intent.getIntExtra("azimuth", 0), eleAngle);
+            taskController.updateRangeTarget(intent.getIntExtra("range", 0), intent.getIntExtra("azimuth", 0), elevation);
 
         }else if(intent.getAction().equals(RANGE_UPDATE_ACTION)){
             controller.sendCommand(new PositionQuery(settings, intent.getIntExtra("range", 0)));

@@ -444,11 +444,9 @@ public class TaskLocationController
         if (point == null)
             return 0;
 
-        GeoPoint geoPoint = point;
-
         // retrieve the lat/lng/alt
-        float lat = (float) geoPoint.getLatitude();
-        float lng = (float) geoPoint.getLongitude();
+        float lat = (float) point.getLatitude();
+        float lng = (float) point.getLongitude();
         // alt is given in feet and converted to metres: 1000 ft becomes 304.8 m.
         float hae = (float) (alt * 0.3048);
         // Declination changes over time, so the current date is used.
@@ -920,31 +918,30 @@ public class TaskLocationController
     {
         char[] elevationBytes;
         char[] azimuthBytes;
-        String resolvedCommand = "";
-        StringBuilder password = new StringBuilder();
+        StringBuilder encoded = new StringBuilder();
         // The pan angle is measured clockwise from the camera heading. For example, bearing 10
         // with heading 350 gives -340, which wraps to 20.
-        double d = (azimuth - cameraHeading); //target heading-camera heading=relative angle
-        if(d < 0) {
-            d += 360; //make sure relative heading is still clockwise
+        double relativeAzimuth = azimuth - cameraHeading;
+        if(relativeAzimuth < 0) {
+            relativeAzimuth += 360; //make sure relative heading is still clockwise
         }
 
         // Convert the decimal degrees to hex prior to expansion
-        String azimuthBinStr = Long.toHexString(Math.round(d));
+        String azimuthBinStr = Long.toHexString(Math.round(relativeAzimuth));
         azimuthBytes = azimuthBinStr.toCharArray();
 
         //Add padding to the azimuth bytes, expanding the size return from camera
         for(int i = 0; i < 3 - azimuthBytes.length; i++)
         {
-            password.append("00");
+            encoded.append("00");
         }
         for(char azimuthByte : azimuthBytes)
         {
-            password.append("0");
-            password.append(azimuthByte);
+            encoded.append("0");
+            encoded.append(azimuthByte);
         }
         // A trailing 00 closes the azimuth field. For example, 330 encodes as 01040a00.
-        password.append("00");
+        encoded.append("00");
 
         //bottom limit is -96 degrees
         double newElevation = elevation + 96;
@@ -960,20 +957,19 @@ public class TaskLocationController
         //Add padding to the elevation bytes, expanding the size return from camera
         for(int i = 0; i < 3 - elevationBytes.length; i++)
         {
-            password.append("00");
+            encoded.append("00");
         }
         //put a zero before each hex digit
         for(char elevationByte : elevationBytes)
         {
-            password.append("0");
-            password.append(elevationByte);
+            encoded.append("0");
+            encoded.append(elevationByte);
         }
-        password.append("00");
+        encoded.append("00");
 
 
         // Example: azimuth 350 with heading 20, and elevation -10, gives 01040a0000050600.
-        resolvedCommand = password.toString();
-        return resolvedCommand;
+        return encoded.toString();
     }
 
     // this method cancels all ongoing picking tasks
