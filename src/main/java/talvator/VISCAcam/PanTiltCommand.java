@@ -62,36 +62,36 @@ public class PanTiltCommand extends PanTiltCommand2
                 // gives "-20,-20".
                 if (subcommandList.size() == 2) {
                     if (subcommandList.contains("left") && subcommandList.contains("up")) {
-                        panDirection = -SPEED;
-                        tiltDirection = SPEED;
+                        panDirection = -1;
+                        tiltDirection = 1;
                     } else if (subcommandList.contains("right") && subcommandList.contains("up")) {
-                        panDirection = SPEED;
-                        tiltDirection = SPEED;
+                        panDirection = 1;
+                        tiltDirection = 1;
                     } else if (subcommandList.contains("right") && subcommandList.contains("down")) {
-                        panDirection = SPEED;
-                        tiltDirection = -SPEED;
+                        panDirection = 1;
+                        tiltDirection = -1;
                     } else if (subcommandList.contains("left") && subcommandList.contains("down")) {
-                        panDirection = -SPEED;
-                        tiltDirection = -SPEED;
+                        panDirection = -1;
+                        tiltDirection = -1;
                     }
                 } else {
                     if (subcommandList.size() == 1) {
                         if (subcommandList.get(0).equals("up")) {
                             panDirection = 0;
-                            tiltDirection = SPEED;
+                            tiltDirection = 1;
                         } else if (subcommandList.get(0).equals("down")) {
                             panDirection = 0;
-                            tiltDirection = -SPEED;
+                            tiltDirection = -1;
                         } else if (subcommandList.get(0).equals("left")) {
-                            panDirection = -SPEED;
+                            panDirection = -1;
                             tiltDirection = 0;
                         } else if (subcommandList.get(0).equals("right")) {
-                            panDirection = SPEED;
+                            panDirection = 1;
                             tiltDirection = 0;
                         }
                     }
                 }
-                params.add("continuouspantiltmove=" + String.valueOf(Integer.signum(panDirection) * panSpeed) + "," + String.valueOf(Integer.signum(tiltDirection) * tiltSpeed));
+                params.add("continuouspantiltmove=" + String.valueOf(panDirection * panSpeed) + "," + String.valueOf(tiltDirection * tiltSpeed));
             }
         }
 
