@@ -308,11 +308,9 @@ public class CameraCommandHandler {
                                                 fos.write(buffer, 0, i);
                                                 i = content.read(buffer);
                                             }
-                                        } catch (IOException e) {
+                                        } finally {
                                             // a failed download keeps what was written so far,
                                             // and is reported as an IO error
-                                            throw e;
-                                        } finally {
                                             if (fos != null) {
                                                 try {
                                                     fos.close();
